@@ -98,6 +98,14 @@ public class HomeActivity extends BaseActivity implements Animation.AnimationLis
 		ApplicationGZTV.getInstance().addActivity(this);
 		setContentView(R.layout.activity_home);
 		handler = new Handler();
+		// 焦点图自动轮播：翻到下一页，最后一页之后回到第一页
+		mRunnable = new Runnable() {
+			@Override
+			public void run() {
+				mScrollLayout.snapToScreen((mScrollLayout.getCurScreen() + 1) % allPage);
+				handler.postDelayed(this, 2000);
+			}
+		};
 		mFocusDataList = new ArrayList<NEW_ITEM>();
 		mDataForMerchant = new ArrayList<NEW_ITEM>();
 		mDBFocusNew = new DB_NEWS_ITEM(this);
@@ -411,7 +419,10 @@ public class HomeActivity extends BaseActivity implements Animation.AnimationLis
 		if (this.allPage==0) {
 			// With no focus data, the header shrinks to a 1-pixel height and shows only a text
 			// notice instead of the carousel.
-			headerView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1));
+			// The header's own params keep the list's header view type; new params would let the list
+			// recycle the header as a news row.
+			headerView.getLayoutParams().height = 1;
+			headerView.requestLayout();
 			RelativeLayout.LayoutParams imgParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
 					RelativeLayout.LayoutParams.MATCH_PARENT);
 			TextView  img = new TextView(this);
@@ -421,8 +432,8 @@ public class HomeActivity extends BaseActivity implements Animation.AnimationLis
 			img.setTextSize(18);
 			mScrollLayout.addView(img);
 		}else{
-			headerView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-					DevHeight));//轮播默认高度
+			headerView.getLayoutParams().height = DevHeight;//轮播默认高度
+			headerView.requestLayout();
 			mScrollLayout.setAllPage(allPage);
 			focuses = new ImageView[allPage];
 			RelativeLayout.LayoutParams imgParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,

@@ -1,0 +1,126 @@
+package com.android.gztvmobile;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AbsListView.OnScrollListener;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.android.gztvmobile.module.MainTabActivity;
+import com.android.gztvmobile.module.R;
+import com.android.gztvmobile.module.more.LoginActivity;
+import com.android.gztvmobile.service.MemeryCache;
+
+import gztvservice.GztvServiceStub;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/**
+ * Host side of the tests: a device with a mounted card whose HTTP proxy is the service stand-in.
+ */
+public abstract class AppHarness {
+
+	/** The base address that the guide sets on a first launch. */
+	public static final String BASE = "http://api.example/GZTVService/";
+
+	protected GztvServiceStub mServer;
+
+	@Before
+	public void startHost() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		mServer = new GztvServiceStub(new File("stubs/data"));
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(mServer.start()));
+		ApplicationGZTV.getInstance().setmNetChange(BASE);
+		// each test is a new process: its memory cache starts empty
+		MemeryCache.getInstance().clear();
+	}
+
+	@After
+	public void stopHost() {
+		mServer.stop();
+	}
+
+	/** Runs the main looper, its clock going with real time, until the condition holds. */
+	public static void waitFor(BooleanSupplier aCondition) {
+		long end = System.currentTimeMillis() + 15000;
+		while (!aCondition.getAsBoolean()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+			idleFor(10);
+		}
+	}
+
+	public static void idleFor(long aMillis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(aMillis));
+	}
+
+	public static MainTabActivity startTabs() {
+		return Robolectric.buildActivity(MainTabActivity.class).setup().get();
+	}
+
+	/** Logs a phone in through the login screen, as More's user button does. */
+	public static void login(String aPhone) {
+		Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.et_phonenum)).setText(aPhone);
+		login.findViewById(R.id.btn_login).performClick();
+		waitFor(login::isFinishing);
+	}
+
+	public static <T extends Activity> T tab(MainTabActivity aTabs, String aTag) {
+		@SuppressWarnings("unchecked")
+		T child = (T) aTabs.getLocalActivityManager().getActivity(aTag);
+		return child;
+	}
+
+	/** Starts the activity that aFrom started last, with that intent. */
+	public static <T extends Activity> T next(Activity aFrom, Class<T> aClass) {
+		Intent intent = shadowOf(aFrom).getNextStartedActivity();
+		assertTrue("started " + intent, intent != null && aClass.getName().equals(intent.getComponent().getClassName()));
+		ActivityController<T> controller = Robolectric.buildActivity(aClass, intent);
+		return controller.setup().get();
+	}
+
+	/** Drags a finger from (x0, y0) to (x1, y1) in steps, as a person swipes. */
+	public static void drag(View aView, float x0, float y0, float x1, float y1) {
+		long t = 1000;
+		aView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
+		for (int i = 1; i <= 10; i++) {
+			aView.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 30, MotionEvent.ACTION_MOVE,
+					x0 + (x1 - x0) * i / 10, y0 + (y1 - y0) * i / 10, 0));
+		}
+		aView.dispatchTouchEvent(MotionEvent.obtain(t, t + 330, MotionEvent.ACTION_UP, x1, y1, 0));
+	}
+
+	public static void tap(View aView) {
+		long t = 1000;
+		aView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		aView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+	}
+
+	/** Scrolls a list to its end and lets it come to rest, which is when the screens load their next page. */
+	public static void scrollToEnd(ListView aList) {
+		aList.setSelection(aList.getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(aList).getOnScrollListener().onScrollStateChanged(aList, OnScrollListener.SCROLL_STATE_IDLE);
+	}
+}

@@ -1,0 +1,48 @@
+package com.android.gztvmobile.module;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.android.gztvmobile.AppHarness;
+import com.android.gztvmobile.ApplicationGZTV;
+import com.android.gztvmobile.common.view.ScrollLayout;
+import com.android.gztvmobile.module.homepage.HomeActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest extends AppHarness {
+
+	@Test
+	public void firstLaunchGoesFromSplashThroughGuideToHome() {
+		ApplicationGZTV.getInstance().setmNetChange("");
+		MainActivity splash = Robolectric.buildActivity(MainActivity.class).setup().get();
+		idleFor(3500);
+		ActivityWelcom guide = next(splash, ActivityWelcom.class);
+		ScrollLayout pages = (ScrollLayout) guide.findViewById(R.id.scrollLayout);
+		View enter = guide.findViewById(R.id.nextBtn);
+		assertEquals(3, pages.getChildCount());
+		assertEquals(View.GONE, enter.getVisibility());
+		int width = pages.getWidth();
+		drag(pages, width * 0.9f, 100, width * 0.1f, 100);
+		assertEquals(1, pages.getCurScreen());
+		assertEquals(View.GONE, enter.getVisibility());
+		drag(pages, width * 0.9f, 100, width * 0.1f, 100);
+		assertEquals(2, pages.getCurScreen());
+		assertEquals(View.VISIBLE, enter.getVisibility());
+		enter.performClick();
+		MainTabActivity tabs = next(guide, MainTabActivity.class);
+		HomeActivity home = tab(tabs, "rb_tab0");
+		ListView list = (ListView) home.findViewById(R.id.news_listview);
+		waitFor(() -> list.getAdapter().getCount() > 1);
+		assertEquals(11, list.getAdapter().getCount());
+	}
+}
