@@ -50,6 +50,7 @@ public class GztvServiceStub {
 	private final Map<String, byte[]> mUploads = new HashMap<>();
 	private final Map<String, String> mUserCodes = new HashMap<>();
 	private final List<JSONObject> mSuggestions = new ArrayList<>();
+	private final List<String> mRequests = new ArrayList<>();
 	private HttpServer mServer;
 
 	public GztvServiceStub(File aDataDir) throws IOException, JSONException {
@@ -83,6 +84,11 @@ public class GztvServiceStub {
 		mNews.add(aItem);
 	}
 
+	/** The addresses asked for so far, as the app sent them. */
+	public synchronized List<String> requests() {
+		return new ArrayList<>(mRequests);
+	}
+
 	public synchronized List<JSONObject> suggestions() {
 		return new ArrayList<>(mSuggestions);
 	}
@@ -101,6 +107,7 @@ public class GztvServiceStub {
 	private synchronized void handle(HttpExchange aExchange) throws IOException {
 		try {
 			URI uri = aExchange.getRequestURI();
+			mRequests.add(uri.toString());
 			List<String> path = new ArrayList<>();
 			for (String segment : uri.getRawPath().split("/")) {
 				if (!segment.isEmpty()) {

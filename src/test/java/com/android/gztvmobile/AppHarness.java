@@ -1,5 +1,6 @@
 package com.android.gztvmobile;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,9 +10,11 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.AbsListView.OnScrollListener;
 import android.widget.EditText;
-import android.widget.ListView;
+import android.widget.ImageView;
 
 import com.android.gztvmobile.module.MainTabActivity;
 import com.android.gztvmobile.module.R;
@@ -111,6 +114,14 @@ public abstract class AppHarness {
 		aView.dispatchTouchEvent(MotionEvent.obtain(t, t + 330, MotionEvent.ACTION_UP, x1, y1, 0));
 	}
 
+	/** Asserts that the dots in aDots highlight page aPage. */
+	public static void assertDot(ViewGroup aDots, int aPage) {
+		for (int i = 0; i < aDots.getChildCount(); i++) {
+			int expected = i == aPage ? R.drawable.act_welcome_focuse : R.drawable.act_welcome_normal;
+			assertEquals(expected, shadowOf(((ImageView) aDots.getChildAt(i)).getDrawable()).getCreatedFromResId());
+		}
+	}
+
 	public static void tap(View aView) {
 		long t = 1000;
 		aView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
@@ -118,7 +129,7 @@ public abstract class AppHarness {
 	}
 
 	/** Scrolls a list to its end and lets it come to rest, which is when the screens load their next page. */
-	public static void scrollToEnd(ListView aList) {
+	public static void scrollToEnd(AbsListView aList) {
 		aList.setSelection(aList.getCount() - 1);
 		shadowOf(Looper.getMainLooper()).idle();
 		shadowOf(aList).getOnScrollListener().onScrollStateChanged(aList, OnScrollListener.SCROLL_STATE_IDLE);

@@ -371,6 +371,8 @@ public class NetManager implements GZTVMobileContants {
 												"VideoAndroid", ""));
 										mItem.setClickNum(mObj.optString(
 												"ClickNum", ""));
+										mItem.setCreateUser(mObj.optString(
+												"CreateUser", ""));
 										adList.add(mItem);
 									}
 									mIGztvNetResponse.onGetNewestNewsList(aTaskFlag,

@@ -140,17 +140,17 @@ public class HomeTest extends AppHarness {
 		int width = carousel().getWidth();
 		drag(carousel(), width * 0.9f, 50, width * 0.1f, 50);
 		assertEquals(1, carousel().getCurScreen());
-		assertDot(1);
+		assertDot(dots(), 1);
 
 		// with the pictures at hand, the rebuilt carousel turns the page by itself every two seconds
 		mHome.findViewById(R.id.title_bxgz).performClick();
 		waitFor(() -> dots().getChildCount() == 2 && carousel().getCurScreen() == 0);
 		idleFor(2100);
 		assertEquals(1, carousel().getCurScreen());
-		assertDot(1);
+		assertDot(dots(), 1);
 		idleFor(2000);
 		assertEquals(0, carousel().getCurScreen());
-		assertDot(0);
+		assertDot(dots(), 0);
 
 		tap(carousel());
 		Intent open = shadowOf(mHome).getNextStartedActivity();
@@ -158,13 +158,6 @@ public class HomeTest extends AppHarness {
 		assertTrue(open.getBooleanExtra("isOpen", false));
 		mTabs.findViewById(R.id.rg_tab_click1).performClick();
 		waitFor(() -> dots().getChildCount() == 0);
-	}
-
-	private void assertDot(int aPage) {
-		for (int i = 0; i < dots().getChildCount(); i++) {
-			int expected = i == aPage ? R.drawable.act_welcome_focuse : R.drawable.act_welcome_normal;
-			assertEquals(expected, shadowOf(((ImageView) dots().getChildAt(i)).getDrawable()).getCreatedFromResId());
-		}
 	}
 
 	@Test
