@@ -59,7 +59,10 @@ public abstract class AppHarness {
 		mServer.stop();
 	}
 
-	/** Runs the main looper, its clock going with real time, until the condition holds. */
+	/**
+	 * Runs the main looper, its clock going with real time, until the condition holds, then lets the
+	 * screen draw its next frame.
+	 */
 	public static void waitFor(BooleanSupplier aCondition) {
 		long end = System.currentTimeMillis() + 15000;
 		while (!aCondition.getAsBoolean()) {
@@ -71,6 +74,7 @@ public abstract class AppHarness {
 			}
 			idleFor(10);
 		}
+		idleFor(50);
 	}
 
 	public static void idleFor(long aMillis) {
