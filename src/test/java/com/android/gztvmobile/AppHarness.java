@@ -15,6 +15,7 @@ import android.widget.AbsListView;
 import android.widget.AbsListView.OnScrollListener;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.android.gztvmobile.module.MainTabActivity;
 import com.android.gztvmobile.module.R;
@@ -116,6 +117,23 @@ public abstract class AppHarness {
 					x0 + (x1 - x0) * i / 10, y0 + (y1 - y0) * i / 10, 0));
 		}
 		aView.dispatchTouchEvent(MotionEvent.obtain(t, t + 330, MotionEvent.ACTION_UP, x1, y1, 0));
+	}
+
+	/** Pulls a RefreshableView's list down from its top, once the last refresh has put its header away. */
+	public static void pull(ViewGroup aRefreshable, AbsListView aList) {
+		View header = aRefreshable.getChildAt(0);
+		waitFor(() -> ((ViewGroup.MarginLayoutParams) header.getLayoutParams()).topMargin < 0);
+		aList.setSelection(0);
+		idleFor(100);
+		drag(aList, 100, 20, 100, 420);
+	}
+
+	public static void fill(Activity aActivity, int aId, String aText) {
+		((EditText) aActivity.findViewById(aId)).setText(aText);
+	}
+
+	public static String text(View aRow, int aId) {
+		return ((TextView) aRow.findViewById(aId)).getText().toString();
 	}
 
 	/** Asserts that the dots in aDots highlight page aPage. */

@@ -16,7 +16,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
-import android.widget.EditText;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -94,11 +94,7 @@ public class BrokeTest extends AppHarness {
 	}
 
 	private void pull() {
-		View header = ((android.view.ViewGroup) mBroke.findViewById(R.id.refreshable_view)).getChildAt(0);
-		waitFor(() -> ((android.view.ViewGroup.MarginLayoutParams) header.getLayoutParams()).topMargin < 0);
-		mList.setSelection(0);
-		idleFor(100);
-		drag(mList, 100, 20, 100, 420);
+		pull((ViewGroup) mBroke.findViewById(R.id.refreshable_view), mList);
 	}
 
 	@Test
@@ -174,7 +170,7 @@ public class BrokeTest extends AppHarness {
 
 		submit.performClick();
 		waitFor(() -> "您已经爆料成功！！！".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals("", ((EditText) edit.findViewById(R.id.et_nickname)).getText().toString());
+		assertEquals("", text(edit.getWindow().getDecorView(), R.id.et_nickname));
 		assertNull(((BitmapDrawable) preview.getDrawable()).getBitmap());
 
 		pull();
@@ -187,13 +183,5 @@ public class BrokeTest extends AppHarness {
 		String saved = SDTool.getInstance().getMerchantDir(report.getNewsId(), report.getPic1());
 		waitFor(() -> new File(saved).isFile());
 		assertTrue(Files.mismatch(picture.toPath(), Paths.get(saved)) < 0);
-	}
-
-	private static void fill(Activity aActivity, int aId, String aText) {
-		((EditText) aActivity.findViewById(aId)).setText(aText);
-	}
-
-	private static String text(View aRow, int aId) {
-		return ((TextView) aRow.findViewById(aId)).getText().toString();
 	}
 }

@@ -174,18 +174,15 @@ public class HomeTest extends AppHarness {
 		scrollToEnd(list);
 		waitFor(() -> list.getAdapter().getCount() == 12);
 
-		list.setSelection(0);
-		idleFor(100);
-		drag(list, 100, 20, 100, 420);
+		ViewGroup refreshable = (ViewGroup) screen.findViewById(R.id.refreshable_view_home);
+		pull(refreshable, list);
 		waitFor(() -> "您已经是最新数据了...".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(12, list.getAdapter().getCount());
 
 		mServer.addNews(new JSONObject().put("NID", 5000).put("TypeID", 36).put("Title", "最新专题").put("Description", "")
 				.put("NewsUrl", "http://news.example/36/5000.html").put("Pic1", "").put("VideoAndroid", "")
 				.put("ClickNum", 0).put("CreateDate", "2013-06-01").put("CreateUser", ""));
-		View header = ((ViewGroup) screen.findViewById(R.id.refreshable_view_home)).getChildAt(0);
-		waitFor(() -> ((ViewGroup.MarginLayoutParams) header.getLayoutParams()).topMargin < 0);
-		drag(list, 100, 20, 100, 420);
+		pull(refreshable, list);
 		waitFor(() -> "更新了1条信息...".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(13, list.getAdapter().getCount());
 		assertEquals("最新专题", ((NEW_ITEM) list.getAdapter().getItem(0)).getTitle());
@@ -287,9 +284,5 @@ public class HomeTest extends AppHarness {
 
 	private static WebView webView(NewInfoActivity aPage) {
 		return (WebView) aPage.findViewById(R.id.new_info_webview);
-	}
-
-	private static String text(View aRow, int aId) {
-		return ((TextView) aRow.findViewById(aId)).getText().toString();
 	}
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -14,7 +13,6 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -53,10 +51,6 @@ public class MoreTest extends AppHarness {
 
 	private String userButton() {
 		return ((Button) mMore.findViewById(R.id.more_user_button)).getText().toString();
-	}
-
-	private static void fill(Activity aActivity, int aId, String aText) {
-		((EditText) aActivity.findViewById(aId)).setText(aText);
 	}
 
 	@Test
