@@ -98,10 +98,11 @@ public class HomeActivity extends BaseActivity implements Animation.AnimationLis
 		ApplicationGZTV.getInstance().addActivity(this);
 		setContentView(R.layout.activity_home);
 		handler = new Handler();
-		// 焦点图自动轮播：翻到下一页，最后一页之后回到第一页
+		// 焦点图自动轮播：翻到下一页，最后一页之后回到第一页；不足两页时停止轮播
 		mRunnable = new Runnable() {
 			@Override
 			public void run() {
+				if (allPage < 2) return;
 				mScrollLayout.snapToScreen((mScrollLayout.getCurScreen() + 1) % allPage);
 				handler.postDelayed(this, 2000);
 			}

@@ -152,6 +152,14 @@ public class HomeTest extends AppHarness {
 		assertEquals(0, carousel().getCurScreen());
 		assertDot(dots(), 0);
 
+		// a category without focus items, left while the carousel turns, keeps running and says so
+		mHome.findViewById(R.id.title_ttlbm).performClick();
+		waitFor(() -> "投票新闻3".equals(row(1).getTitle()) && carousel().getChildAt(0) instanceof TextView);
+		idleFor(2100);
+		assertEquals("暂无焦点数据...", ((TextView) carousel().getChildAt(0)).getText().toString());
+
+		mHome.findViewById(R.id.title_bxgz).performClick();
+		waitFor(() -> dots().getChildCount() == 2);
 		tap(carousel());
 		Intent open = shadowOf(mHome).getNextStartedActivity();
 		assertEquals(NewInfoActivity.class.getName(), open.getComponent().getClassName());
