@@ -28,8 +28,10 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 import org.json.JSONArray;
@@ -51,6 +53,7 @@ public class GztvServiceStub {
 	private final Map<String, String> mUserCodes = new HashMap<>();
 	private final List<JSONObject> mSuggestions = new ArrayList<>();
 	private final List<String> mRequests = new ArrayList<>();
+	private final Set<String> mFailing = new HashSet<>();
 	private HttpServer mServer;
 
 	public GztvServiceStub(File aDataDir) throws IOException, JSONException {
@@ -97,6 +100,15 @@ public class GztvServiceStub {
 		return find(aNewsId).getInt("ClickNum");
 	}
 
+	/** Makes every call of aCall (e.g. "GetNewsList") answer 500 while aFailing holds, as a failing service does; for tests. */
+	public synchronized void setFailing(String aCall, boolean aFailing) {
+		if (aFailing) {
+			mFailing.add(aCall);
+		} else {
+			mFailing.remove(aCall);
+		}
+	}
+
 	/** Marks a phone as subscribed, for tests only, and returns the user code that Login hands it. */
 	public synchronized String markSubscribed(String aPhone) {
 		String code = UUID.randomUUID().toString().substring(0, 8);
@@ -137,6 +149,9 @@ public class GztvServiceStub {
 	private Object answer(List<String> aPath, String aToken, byte[] aBody) throws Exception {
 		String[] p = aPath.toArray(new String[0]);
 		String call = p.length == 0 ? "" : p[0];
+		if (mFailing.contains(call)) {
+			throw new IOException("failing " + call);
+		}
 		switch (call + "/" + (p.length - 1)) {
 		case "GetNewsList/4":
 			return page(ofType(Long.parseLong(p[1])), Integer.parseInt(p[3]), Integer.parseInt(p[4]), LIST_FIELDS);

@@ -224,7 +224,8 @@ public class ApplicationGZTV extends Application implements IRelease, GZTVMobile
     }
 
     public void setUserPassword(String userPassword) {
-        mAppShareData.setData(PREFS_USER_PASSWORD, userPassword);
+        // 密码只留在内存中，共享参数里不存明文（清掉以前存下的）
+        mAppShareData.setData(PREFS_USER_PASSWORD, "");
         this.userPassword = userPassword;
     }
 

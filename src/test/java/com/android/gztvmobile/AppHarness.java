@@ -1,11 +1,15 @@
 package com.android.gztvmobile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -13,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AbsListView.OnScrollListener;
+import android.widget.Adapter;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -32,6 +37,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
@@ -155,5 +161,34 @@ public abstract class AppHarness {
 		aList.setSelection(aList.getCount() - 1);
 		shadowOf(Looper.getMainLooper()).idle();
 		shadowOf(aList).getOnScrollListener().onScrollStateChanged(aList, OnScrollListener.SCROLL_STATE_IDLE);
+	}
+
+	/** Scrolls a list to its end while the service fails aCall, and waits until the screen says so. */
+	public void scrollToEndWhileFailing(AbsListView aList, String aCall) {
+		mServer.setFailing(aCall, true);
+		scrollToEnd(aList);
+		waitFor(() -> {
+			Dialog loading = ShadowDialog.getLatestDialog();
+			View message = loading == null ? null : loading.findViewById(R.id.dlg_loading_tv);
+			return message != null && "操作失败".equals(((TextView) message).getText().toString());
+		});
+		mServer.setFailing(aCall, false);
+	}
+
+	/**
+	 * Binds a row to item aLoading, whose picture is neither in memory nor on the card, then, while that
+	 * picture downloads, binds the same row to item aCached, whose picture is in memory, as a list does when
+	 * it recycles a row; asserts that the row still shows aCached's picture once the download has ended.
+	 */
+	public static void assertRecycledRowKeepsItsPicture(Adapter aAdapter, ViewGroup aParent, int aLogoId,
+			int aLoading, String aLoadingPicture, int aCached, String aCachedPicture) {
+		MemeryCache.getInstance().clear();
+		new File(aLoadingPicture).delete();
+		Bitmap cached = Bitmap.createBitmap(2, 2, Bitmap.Config.RGB_565);
+		MemeryCache.getInstance().setMerchantsBitmap(aCachedPicture, cached);
+		View row = aAdapter.getView(aLoading, null, aParent);
+		aAdapter.getView(aCached, row, aParent);
+		waitFor(() -> MemeryCache.getInstance().getEasyTomBitmap(aLoadingPicture) != null);
+		assertSame(cached, ((BitmapDrawable) ((ImageView) row.findViewById(aLogoId)).getDrawable()).getBitmap());
 	}
 }

@@ -48,10 +48,11 @@ public class DB_Base {
 	 * 当前日期时间字符串
 	 */
 	public String getCurrDateString() {
-		// Calendar.MONTH counts from 0 and no field is zero-padded, so 9:05 comes out as "9:5".
+		// Calendar.MONTH counts from 0, hence the + 1; no field is zero-padded, so 9:05 comes out
+		// as "9:5".
 		Calendar c = Calendar.getInstance();
 		String date;
-		date = c.get(Calendar.YEAR) + "/" + c.get(Calendar.MONTH) + "/"
+		date = c.get(Calendar.YEAR) + "/" + (c.get(Calendar.MONTH) + 1) + "/"
 				+ c.get(Calendar.DAY_OF_MONTH) + " "
 				+ c.get(Calendar.HOUR_OF_DAY) + ":" + c.get(Calendar.MINUTE);
 		return date;
@@ -80,6 +81,7 @@ public class DB_Base {
 			mSqliteDB.execSQL(sql);
 			successed = true;
 		} catch (SQLException e) {
+			LogControl.e("execSQL Exception:" + e.getMessage(), mModuleName);
 		}
 		return successed;
 	}
@@ -93,10 +95,12 @@ public class DB_Base {
 	public boolean batchSQL(List<String> sqlList) {
 		mSqliteDB.beginTransaction();
 		try {
-			// A failing statement only makes execSQL return false, so the loop goes on and the
-			// transaction is still committed.
+			// A failing statement ends the batch: without setTransactionSuccessful the finally
+			// block rolls every statement back.
 			for (String sqlQuery : sqlList) {
-				execSQL(sqlQuery);
+				if (!execSQL(sqlQuery)) {
+					return false;
+				}
 			}
 			mSqliteDB.setTransactionSuccessful();
 		} catch (Exception e) {

@@ -139,7 +139,7 @@ public class DB_Focus_New extends DB_Base {
 	 * @return
 	 */
 	public boolean update(FOCUS_NEWS_ITEM item) {
-		String where = "id=" + item.getNewId();
+		String where = "new_id=" + item.getNewId();
 		ContentValues content = getContentValues(item);
 		boolean successed = false;
 		// Drops the null id from getContentValues so the update leaves the primary key alone.

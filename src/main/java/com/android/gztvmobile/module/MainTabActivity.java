@@ -75,12 +75,9 @@ CompoundButton.OnCheckedChangeListener, View.OnClickListener{
 
 	/**
 	 * 获取唯一实例
-	 * @return 当前MainTabActivity实例
+	 * @return 当前MainTabActivity实例，系统尚未创建时为null
 	 */
 	public static MainTabActivity getInstance() {
-		if (instance == null) {
-			instance = new MainTabActivity();
-		}
 		return instance;
 	}
 

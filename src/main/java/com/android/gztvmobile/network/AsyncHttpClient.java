@@ -149,7 +149,8 @@ public class AsyncHttpClient {
 			public void process(HttpResponse response, HttpContext context)
 					throws HttpException, IOException {
 				final HttpEntity entity = response.getEntity();
-				final Header ceHeader = entity.getContentEncoding();
+				// 204、304等回包没有实体
+				final Header ceHeader = entity == null ? null : entity.getContentEncoding();
 				if (ceHeader != null) {
 					HeaderElement[] codecs = ceHeader.getElements();
 					for (int i = 0; i < codecs.length; i++) {
@@ -306,8 +307,11 @@ public class AsyncHttpClient {
 		StringBuilder sb = new StringBuilder();
 		sb.append('{');
 		for (Entry<String, String> entry : entrySet) {
+			if (sb.length() > 1) {
+				sb.append(',');
+			}
 			sb.append("\"" + entry.getKey() + "\":").append(
-					"\"" + entry.getValue() + "\"").append(',');
+					"\"" + entry.getValue() + "\"");
 		}
 		sb.append('}');
 		return post(messageName, sb.toString());
@@ -319,10 +323,11 @@ public class AsyncHttpClient {
 	 * @param params
 	 * @return
 	 */
-	private String post(String messageName, String params) {
+	private String post(String messageName, String params) throws IOException {
 		StringBuilder sb = new StringBuilder();
+		HttpURLConnection conn = null;
 		try {
-			HttpURLConnection conn = AsyncHttpClient.openConnection(new URL(
+			conn = AsyncHttpClient.openConnection(new URL(
 					HTTP_SCHEME + "://" + HTTP_HOST + HTTP_AGENT + "/"
 							+ messageName), true, true, "POST");
 
@@ -345,8 +350,11 @@ public class AsyncHttpClient {
 			if (br != null) {
 				br.close();
 			}
-		} catch (Exception e) {
-			e.printStackTrace();
+		} finally {
+			// 网络失败或错误状态码抛出的异常交给业务层，连接在此关闭
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		return sb.toString();
 	}
@@ -359,10 +367,12 @@ public class AsyncHttpClient {
 	 * @param filename
 	 * @return
 	 */
-	public String upload(String messageName, String params, byte[] bs, String filename) {
+	public String upload(String messageName, String params, byte[] bs, String filename)
+			throws IOException {
 		StringBuilder sb = new StringBuilder();
+		HttpURLConnection conn = null;
 		try {
-			HttpURLConnection conn = AsyncHttpClient.openConnection(new URL(
+			conn = AsyncHttpClient.openConnection(new URL(
 					HTTP_SCHEME + "://" + HTTP_HOST + HTTP_AGENT + "/"
 							+ messageName + "/"+params), true, true, "POST");
 			conn.setRequestProperty("content-type", "multipart/form-data");
@@ -392,8 +402,11 @@ public class AsyncHttpClient {
 			if (br != null) {
 				br.close();
 			}
-		} catch (Exception e) {
-			e.printStackTrace();
+		} finally {
+			// 网络失败或错误状态码抛出的异常交给业务层，连接在此关闭
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		return sb.toString();
 	}

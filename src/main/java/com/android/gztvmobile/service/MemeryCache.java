@@ -84,6 +84,8 @@ public class MemeryCache
             merchantsMap.release();
             merchantsMap = null;
         }
+        // 下次getInstance()重新创建缓存
+        instance = null;
     }
 
 }

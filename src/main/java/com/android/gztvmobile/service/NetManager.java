@@ -844,6 +844,7 @@ public class NetManager implements GZTVMobileContants {
 				// BitmapFactory returns null for data it cannot decode, and that null is still
 				// cached and passed to onEnd.
 				Bitmap bitmap = BitmapFactory.decodeStream(is, null, ImageTool.getBitmapOption());
+				is.close();
 				MemeryCache.getInstance().setMerchantsBitmap(aSavepath, bitmap);
 				aNetManagerDownload.onEnd(aSavepath, bitmap);
 
@@ -874,6 +875,7 @@ public class NetManager implements GZTVMobileContants {
 																null,
 																ImageTool
 																		.getBitmapOption());
+												is.close();
 												// The bitmap is cached under the path the download
 												// reported, while onEnd receives aSavepath.
 												MemeryCache
@@ -928,6 +930,7 @@ public class NetManager implements GZTVMobileContants {
 
 				InputStream is = new FileInputStream(aSavepath);
 				Bitmap bitmap = BitmapFactory.decodeStream(is, null, ImageTool.getBitmapOption());
+				is.close();
 				// Only the compressed copy is cached and delivered, not the full decode.
 				Bitmap tmpBitmap = ThumbnailUtils.getCompressImage(bitmap, 120, 120, 15);
 
@@ -935,7 +938,7 @@ public class NetManager implements GZTVMobileContants {
 				aNetManagerDownload.onEnd(aSavepath, tmpBitmap);
 
 				if (bitmap != null && !bitmap.isRecycled()) {
-					bitmap.isRecycled();
+					bitmap.recycle();
 				}
 			} else {
 				// 本地文件不存在
@@ -960,6 +963,7 @@ public class NetManager implements GZTVMobileContants {
 																null,
 																ImageTool
 																		.getBitmapOption());
+												is.close();
 												Bitmap tmpBitmap = ThumbnailUtils
 														.getCompressImage(
 																bitmap,
@@ -977,7 +981,7 @@ public class NetManager implements GZTVMobileContants {
 												if (bitmap != null
 														&& !bitmap
 																.isRecycled()) {
-													bitmap.isRecycled();
+													bitmap.recycle();
 												}
 											} catch (Exception e) {
 												e.printStackTrace();

@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.gztvmobile.AppHarness;
+import com.android.gztvmobile.common.utils.SDTool;
 import com.android.gztvmobile.model.NEW_ITEM;
 import com.android.gztvmobile.module.broke.BrokeEditNewsActivity;
 import com.android.gztvmobile.module.broke.BrokeNewsActivity;
@@ -87,8 +88,14 @@ public class MainTabTest extends AppHarness {
 		ListView found = (ListView) results.findViewById(R.id.search_result_list);
 		waitFor(() -> found.getAdapter().getCount() == 10);
 		assertTrue(mServer.requests().contains(BASE + "SearchNews/%E4%B8%93%E9%A2%98%E6%8A%A5%E9%81%93/0/10"));
+		scrollToEndWhileFailing(found, "SearchNews");
 		scrollToEnd(found);
 		waitFor(() -> found.getAdapter().getCount() == 12);
+		NEW_ITEM first = (NEW_ITEM) found.getAdapter().getItem(0);
+		NEW_ITEM second = (NEW_ITEM) found.getAdapter().getItem(1);
+		assertRecycledRowKeepsItsPicture(found.getAdapter(), found, R.id.act_merchant_merchantlist_lv_logo,
+				0, SDTool.getInstance().getMerchantDir(first.getNewsId(), first.getPic1()),
+				1, SDTool.getInstance().getMerchantDir(second.getNewsId(), second.getPic1()));
 		found.performItemClick(found.getChildAt(0), 0, 0);
 		Intent open = shadowOf(results).getNextStartedActivity();
 		assertEquals(NewInfoActivity.class.getName(), open.getComponent().getClassName());

@@ -8,8 +8,11 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.io.Reader;
 import java.math.BigDecimal;
+import java.nio.charset.StandardCharsets;
 
 /**
  * 
@@ -181,25 +184,26 @@ public class SDTool {
 	 * 
 	 * @category 读取SD卡中文件的内容
 	 * 
-	 * @return 返回读取的文件数据
+	 * @return 返回读取的文件数据，文件不存在或读取失败时返回null
 	 * 
 	 */
 	public String readSDFile(String fileName) {
 		StringBuffer sb = new StringBuffer();
 		File file = new File(fileName);
-		FileInputStream fis;
-		try {
-			fis = new FileInputStream(file);
+		try (FileInputStream fis = new FileInputStream(file)) {
 			int c;
-			// Each byte becomes one char, so no charset decoding takes place.
-			while ((c = fis.read()) != -1) {
+			// 文件内容按UTF-8解码
+			Reader reader = new InputStreamReader(fis, StandardCharsets.UTF_8);
+			while ((c = reader.read()) != -1) {
 				sb.append((char) c);
 			}
 			fis.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return null;
 		} catch (IOException e) {
 			e.printStackTrace();
+			return null;
 		}
 		return sb.toString();
 	}
@@ -244,9 +248,9 @@ public class SDTool {
 		// both streams closed.
 		boolean copyState = false;
 
-		try {
-			InputStream fosfrom = new FileInputStream(fromFile);
-			OutputStream fosto = new FileOutputStream(toFile);
+		// try-with-resources also closes both streams when the copy fails.
+		try (InputStream fosfrom = new FileInputStream(fromFile);
+				OutputStream fosto = new FileOutputStream(toFile)) {
 			byte bt[] = new byte[1024];
 			int c;
 			while ((c = fosfrom.read(bt)) > 0) {

@@ -65,12 +65,13 @@ public class Class_Update
 			{
 				isNowVersion = true;
 			}
-			// The forced flag wins: isForced 1 gives type 2 even when the names match.
+			// A matching name means no update, even when the forced flag is set; otherwise
+			// isForced 1 gives type 2.
 			int type = 0; // 0:无版本更新  1:提示版本更新  2：强制版本更新
-			if (aVersionItem.getIsForced() == 1) {
-				type = 2;
-			} else if (isNowVersion == true) {
+			if (isNowVersion == true) {
 				type = 0;
+			} else if (aVersionItem.getIsForced() == 1) {
+				type = 2;
 			} else   {
 				type = 1;
 			}

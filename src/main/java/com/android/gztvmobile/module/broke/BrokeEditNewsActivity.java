@@ -110,6 +110,9 @@ public class BrokeEditNewsActivity extends BaseActivity{
 		et_title.setText("");
 		et_realname.setText("");
 		iv_filename.setImageBitmap(null);
+		// 已提交的附件不再随下一条爆料上传
+		filepath = null;
+		filename = null;
 	}
 	
 	@Override
@@ -140,8 +143,10 @@ public class BrokeEditNewsActivity extends BaseActivity{
 			                		// exist yet.
 			                		vDirPath.mkdirs();
 			                	} 
-			                	Uri.fromFile(vFile);
+			                	photoUri = Uri.fromFile(vFile);
 			                	Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+			                	// 相机把照片写到imgPath
+			                	intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
 			                	startActivityForResult(intent, 2);
 							}else if(which == 3){
 								/**拍摄视频 */					
@@ -212,21 +217,13 @@ public class BrokeEditNewsActivity extends BaseActivity{
 	protected void onActivityResult(int requestCode, int resultCode, Intent data){ 
 	    /**拍照功能*/
 	    if(requestCode == 2 && resultCode == RESULT_OK){
-	    	Uri uri = data.getData();
-	        // Without an output extra, the camera puts its bitmap in the "data" extra; null here
-	        // gives the failure toast.
-	        Bitmap bmp = (Bitmap) data.getExtras().get("data");
-	        
+	        // The camera wrote the photo to imgPath, the EXTRA_OUTPUT given above; it returns no
+	        // data of its own, and a missing file gives the failure toast.
 	        iv_filename.setImageURI(Uri.fromFile(new File(imgPath)));
-			if(bmp!=null){
+			if(new File(imgPath).isFile()){
 				try
 				{
-					Cursor cursor = getContentResolver().query(uri, null, null, null, null);   
-					cursor.moveToFirst(); 
-		            // Takes column 1 of the first row as the file path, so it depends on the
-		            // provider's column order.
-		            String strThumbImgFileNamePath = cursor.getString(1);
-					filepath = strThumbImgFileNamePath;
+					filepath = imgPath;
 					Log.e("BrokeEditNewsActivity", "filepath = "+filepath);
 					/** 文件名称来自时间戳+后缀名 */
 					filename = System.currentTimeMillis()+"_"+ filepath.substring(filepath.lastIndexOf(".")+1);
@@ -242,8 +239,7 @@ public class BrokeEditNewsActivity extends BaseActivity{
 				catch (Exception ex)
 				{
 					toast("获取相片失败!");
-					// Any failure, including a null cursor or an empty row, clears filepath;
-					// filename keeps its earlier value.
+					// Any failure clears filepath; filename keeps its earlier value.
 					filepath = null;
 				}
 			}else{
@@ -260,6 +256,7 @@ public class BrokeEditNewsActivity extends BaseActivity{
                 	Cursor cursor = cr.query(uri, null, null, null, null);
                 	cursor.moveToFirst(); 
                     String strThumbImgFileNamePath = cursor.getString(1);
+                    cursor.close();
                     
                     
                     filepath = strThumbImgFileNamePath;
@@ -299,6 +296,7 @@ public class BrokeEditNewsActivity extends BaseActivity{
 					
 					int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
 					String picturePath = cursor.getString(columnIndex);
+					cursor.close();
 					
 
 					filepath = picturePath;
@@ -336,6 +334,7 @@ public class BrokeEditNewsActivity extends BaseActivity{
 					
 					int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
 					String picturePath = cursor.getString(columnIndex);
+					cursor.close();
 					
 					
 					filepath = picturePath;

@@ -178,21 +178,21 @@ public class BrokeNewsActivity extends BaseActivity {
 					LogControl.v(TAG + "::handler", "tmpList:::::" + tmpList);
 					mDataForBroke.addAll(tmpList);
 					// Both fields record the last page that loaded. The failure branches step
-					// currentPage back only while it is ahead of pageMax.
+					// pageNo back to it, so the next scroll asks for the failed page again.
 					currentPage = pageMax = pageNo;
 					
 					mListViewAdapter.notifyDataSetChanged();
 				} else if (lRetCode == -1000) {
 					this.dismissLoadingDialog("网络太差，操作失败",
 							OpResult.FAIL, true);
-					if (currentPage > pageMax)
-						--currentPage;
+					if (pageNo > pageMax)
+						--pageNo;
 
 				} else {
 					this.dismissLoadingDialog("操作失败",
 							OpResult.FAIL, true);
-					if (currentPage > pageMax)
-						--currentPage;
+					if (pageNo > pageMax)
+						--pageNo;
 
 				}
 
@@ -319,6 +319,9 @@ public class BrokeNewsActivity extends BaseActivity {
 			// stays until the download ends.
 			Bitmap bm = MemeryCache.getInstance().getEasyTomBitmap(filepath);
 			if (bm != null) {
+				// A recycled row takes its own path, so a pending download for its previous
+				// item no longer finds it.
+				viewHolder.cmpLogo.setTag(filepath);
 				viewHolder.cmpLogo.setImageBitmap(bm);
 			} else {
 				// The view is tagged with its file path so onEnd can find it with findViewWithTag.

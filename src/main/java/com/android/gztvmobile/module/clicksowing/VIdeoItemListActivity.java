@@ -48,7 +48,8 @@ public class VIdeoItemListActivity extends BaseActivity {
 	private Adapter_BrokeList 			mListViewAdapter;
 	/**
 	 * pageNo is the page index sent to the server. It starts at 0 and is raised before each
-	 * further request. A successful reply copies it into currentPage and pageMax.
+	 * further request. A successful reply copies it into currentPage and pageMax; a failed one
+	 * steps it back, so the next scroll asks for the same page again.
 	 */
 	private int 						currentPage = 1, pageMax = 1, pageNo = 0;
 	private boolean 					isClearList = false;
@@ -143,12 +144,12 @@ public class VIdeoItemListActivity extends BaseActivity {
 					// A return code of -1000 gets its own failure message; any other nonzero code
 					// gets the generic one.
 					dismissLoadingDialog("\u7f51\u7edc\u592a\u5dee\uff0c\u64cd\u4f5c\u5931\u8d25", OpResult.FAIL, true);
-					if (currentPage > pageMax)
-						currentPage--;
+					if (pageNo > pageMax)
+						pageNo--;
 				} else {
 					dismissLoadingDialog("\u64cd\u4f5c\u5931\u8d25", OpResult.FAIL, true);
-					if (currentPage > pageMax)
-						currentPage--;
+					if (pageNo > pageMax)
+						pageNo--;
 				}
 				break;
 		}
@@ -219,9 +220,12 @@ public class VIdeoItemListActivity extends BaseActivity {
 				String fileurl = mData.getPic1();
 				String filepath = SDTool.getInstance().getMerchantDir(mData.getNewsId(), fileurl);
 				Bitmap bm = MemeryCache.getInstance().getEasyTomBitmap(filepath);
-				if (bm != null)
+				if (bm != null) {
+					// A recycled row takes its own path, so a pending download for its previous
+					// item no longer finds it.
+					viewHolder.cmpLogo.setTag(filepath);
 					viewHolder.cmpLogo.setImageBitmap(bm);
-				else {
+				} else {
 					// The path is stored as the ImageView's tag. If the row is recycled before the
 					// download ends, the lookup in onEnd finds no view with that path and the
 					// bitmap is dropped.

@@ -161,7 +161,9 @@ public class VideoOnDemandActivity extends BaseActivity {
 				showLoadingDialog("请稍等...");
 				pageNo = pageNo + 1;
 				NetManager.doGetVideoType(mTaskFlag, 6);
-				isClearList = false;
+				// The type list has no pages: the reply holds every type again, so it replaces
+				// the list instead of being appended.
+				isClearList = true;
             }  
 		}
 		
@@ -206,9 +208,12 @@ public class VideoOnDemandActivity extends BaseActivity {
 				// The cache path is built from the type id and the picture URL.
 				String filepath = SDTool.getInstance().getMerchantDir(mData.getTypeID(), fileurl);
 				Bitmap bm = MemeryCache.getInstance().getEasyTomBitmap(filepath);
-				if (bm != null)
+				if (bm != null) {
+					// A recycled row takes its own path, so a pending download for its previous
+					// item no longer finds it.
+					viewHolder.cmpLogo.setTag(filepath);
 					viewHolder.cmpLogo.setImageBitmap(bm);
-				else {
+				} else {
 					// The path tag lets the download callback skip a row that has since been
 					// reused for another type.
 					viewHolder.cmpLogo.setTag(filepath);

@@ -76,7 +76,9 @@ public class HomeActivity extends BaseActivity implements Animation.AnimationLis
 	private List<NEW_ITEM> mDataForMerchant;
 	private int mDownPos = -1;
 	private int mDeltaY;
-	private int pageNo = 0, currentPage = 1, pageMax = 1;
+	// static so that onsResume can restart the paging
+	private static int pageNo = 0;
+	private int currentPage = 1, pageMax = 1;
 	private boolean mHasNextData = true;
 	private ListView mMerchantListView;
 	private Adapter_MerchantList mListViewAdapter;
@@ -116,6 +118,7 @@ public class HomeActivity extends BaseActivity implements Animation.AnimationLis
 		updateManager = new Class_Update(this);
 		updateManager.autoUpdate(mTaskFlag);
 		initView();
+		pageNo = 0;
 		// The home category asks for 1 focus item, while category buttons ask for 5.
 		NetManager.doGetFocusNewsList(mTaskFlag, Type_Id, 1);
 		NetManager.doGetNewsList(mTaskFlag, Type_Id, 0, pageNo, 10);
@@ -128,6 +131,7 @@ public class HomeActivity extends BaseActivity implements Animation.AnimationLis
 
 	/* 恢复默认分类并重新加载焦点和新闻列表 */
 	public static void onsResume() {
+		pageNo = 0;
 		isClearList = true;
 		Type_Id = 33;
 		Focus_Id = 36;
@@ -139,6 +143,15 @@ public class HomeActivity extends BaseActivity implements Animation.AnimationLis
 	@Override
 	public void onResume() {
 		super.onResume();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// the static field must not keep this screen's button
+		if (btn_tmp != null && btn_tmp.getContext() == this) {
+			btn_tmp = null;
+		}
+		super.onDestroy();
 	}
 
 	public void initView() {
@@ -294,11 +307,11 @@ public class HomeActivity extends BaseActivity implements Animation.AnimationLis
 		// btn_tmp is static and remembers the last highlighted category button, so the previous
 		// highlight is cleared before the new one is set.
 		if (btn_tmp != null) {
-			btn_tmp.setBackgroundColor(R.color.act_transparent_home_title);//动态改变背景颜色
+			btn_tmp.setBackgroundColor(getResources().getColor(R.color.act_transparent_home_title));//动态改变背景颜色
 			btn_tmp.getBackground().setAlpha(0);
 		}
 		btn_tmp = btn;
-		btn_tmp.setBackgroundColor(R.color.act_more_main_item_pressed);
+		btn_tmp.setBackgroundColor(getResources().getColor(R.color.act_more_main_item_pressed));
 	}
 
 	/**
@@ -306,7 +319,7 @@ public class HomeActivity extends BaseActivity implements Animation.AnimationLis
 	 */
 	public static void setAlpha() {
 		if (btn_tmp != null) {
-			btn_tmp.setBackgroundColor(R.color.act_transparent_home_title);// 动态改变背景颜色
+			btn_tmp.setBackgroundColor(btn_tmp.getResources().getColor(R.color.act_transparent_home_title));// 动态改变背景颜色
 			btn_tmp.getBackground().setAlpha(0);
 		}
 	}
@@ -315,13 +328,10 @@ public class HomeActivity extends BaseActivity implements Animation.AnimationLis
 	protected boolean handleMessage(Message msg) {
 		Bundle lBundle = msg.getData();
 		// Only replies carrying the current mTaskFlag are handled; the flag is regenerated for
-		// paging and focus retries, so replies to earlier requests fall through and are ignored.
+		// paging, so replies to earlier requests fall through and are ignored.
 		if (mTaskFlag.equals(lBundle.getString("taskFlag"))) {
 			int lRetCode = lBundle.getInt("returnCode", -1);
 			LogControl.i(TAG, "收到消息了！msg==" + msg.what + "--lRetCode==" + lRetCode);
-			// This counts down on every matching reply of any kind, not only focus replies, so
-			// news-list and version replies also use up the focus retries that start at 2.
-			getAdListCnt--;
 			switch (msg.what) {
 			// 获取新闻列表
 			case 1002:
@@ -348,20 +358,22 @@ public class HomeActivity extends BaseActivity implements Animation.AnimationLis
 					mListViewAdapter.notifyDataSetChanged();
 				} else if (lRetCode == -1000) {
 					dismissLoadingDialog("网络太差，操作失败", OpResult.FAIL, true);
-					// currentPage is lowered only when it has gone past the last page that loaded
-					// successfully.
-					if (currentPage > pageMax) {
-						currentPage--;
+					// pageNo is lowered only when it has gone past the last page that loaded
+					// successfully, so the next scroll asks for the failed page again.
+					if (pageNo > pageMax) {
+						pageNo--;
 					}
 				} else {
 					dismissLoadingDialog("操作失败", OpResult.FAIL, true);
-					if (currentPage > pageMax) {
-						currentPage--;
+					if (pageNo > pageMax) {
+						pageNo--;
 					}
 				}
 				break;
 			// 获取焦点新闻列表
 			case 1003:
+				// Only focus replies count down the focus requests that start at 2.
+				getAdListCnt--;
 				if (lRetCode == 0) {
 					@SuppressWarnings("unused")
 					List<NEW_ITEM> tmpAdList = new ArrayList<NEW_ITEM>();
@@ -374,12 +386,11 @@ public class HomeActivity extends BaseActivity implements Animation.AnimationLis
 					mDBFocusNew.insertList(tmpAdList2);
 					initScrollLayout();
 				} else {
-					// While retries remain, the request is sent again under a fresh task flag;
-					// once they run out, the carousel is built from whatever rows the database
-					// already holds.
+					// While retries remain, the request is sent again under the same task flag,
+					// so news list and version replies still pending are not dropped; once they
+					// run out, the carousel is built from whatever rows the database already holds.
 					if (getAdListCnt > 0) {
-						mTaskFlag = String.valueOf(System.currentTimeMillis());
-						NetManager.doGetFocusNewsList(mTaskFlag, Type_Id, 5);
+						NetManager.doGetFocusNewsList(mTaskFlag, Type_Id, Type_Id == 33 ? 1 : 5);
 					} else {
 						initScrollLayout();
 					}
@@ -640,6 +651,9 @@ public class HomeActivity extends BaseActivity implements Animation.AnimationLis
 			final String filepath = SDTool.getInstance().getMerchantDir(mData.getNewsId(), fileurl);
 			Bitmap bm = MemeryCache.getInstance().getEasyTomBitmap(filepath);
 			if (bm != null) {
+				// A recycled row takes its own path, so a pending download for its previous
+				// item no longer finds it.
+				viewHolder.cmpLogo.setTag(filepath);
 				viewHolder.cmpLogo.setImageBitmap(bm);
 			} else {
 				// The target file path is stored as the tag, so the download callback finds the

@@ -284,15 +284,15 @@ public class HomeListActivity extends BaseActivity {
 					mListViewAdapter.notifyDataSetChanged();
 				} else if (lRetCode == -1000) {
 					dismissLoadingDialog("网络太差，操作失败", OpResult.FAIL, true);
-					// On failure, currentPage is rolled back so it never runs ahead of the last
+					// On failure, pageNo is rolled back so it never runs ahead of the last
 					// page that loaded.
-					if (currentPage > pageMax) {
-						currentPage--;
+					if (pageNo > pageMax) {
+						pageNo--;
 					}
 				} else {
 					dismissLoadingDialog("操作失败", OpResult.FAIL, true);
-					if (currentPage > pageMax) {
-						currentPage--;
+					if (pageNo > pageMax) {
+						pageNo--;
 					}
 				}
 				break;
@@ -421,6 +421,9 @@ public class HomeListActivity extends BaseActivity {
 			Bitmap bm = MemeryCache.getInstance().getEasyTomBitmap(filepath);
 
 			if (bm != null) {
+				// A recycled row takes its own path, so a pending download for its previous
+				// item no longer finds it.
+				viewHolder.cmpLogo.setTag(filepath);
 				viewHolder.cmpLogo.setImageBitmap(bm);
 			} else {
 				// The logo is tagged with its file path so the download callback can find it. If

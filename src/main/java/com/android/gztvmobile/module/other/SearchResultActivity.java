@@ -150,7 +150,10 @@ public class SearchResultActivity extends BaseActivity {
 						// 根据新的数据，更新自定义的adapter
 						mListViewAdapter.notifyDataSetChanged();
 					} else {
-						showToast("没有找到您要搜索的视频.");
+						// An empty next page only ends the paging; the results shown stay.
+						mHasNextData = false;
+						if (mDataForSearch.isEmpty())
+							showToast("没有找到您要搜索的视频.");
 						LogControl.i("SearchResultActivity", "tmpList为空"
 								+ tmpList);
 					}
@@ -159,14 +162,14 @@ public class SearchResultActivity extends BaseActivity {
 					// gets the generic failure message.
 					dismissLoadingDialog("网络太差，操作失败",
 							OpResult.FAIL, true);
-					if (currentPage > pageMax) {
-						currentPage--;
+					if (pageNo > pageMax) {
+						pageNo--;
 					}
 				} else {
 					dismissLoadingDialog("操作失败", OpResult.FAIL,
 							true);
-					if (currentPage > pageMax) {
-						currentPage--;
+					if (pageNo > pageMax) {
+						pageNo--;
 					}
 				}
 				break;
@@ -255,6 +258,9 @@ public class SearchResultActivity extends BaseActivity {
 			/* 先从内存中获取，若内存中不存在时，考虑服务器下载 */
 			Bitmap bm = MemeryCache.getInstance().getEasyTomBitmap(filepath);
 			if (bm != null) {
+				// A recycled row takes its own path, so a pending download for its previous
+				// item no longer finds it.
+				viewHolder.cmpLogo.setTag(filepath);
 				viewHolder.cmpLogo.setImageBitmap(bm);
 			} else {
 				/* 首先设置界面视图中的tag */

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -33,12 +34,18 @@ import com.android.gztvmobile.module.more.LoginActivity;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -124,6 +131,23 @@ public class BrokeTest extends AppHarness {
 	}
 
 	@Test
+	public void brokeListPagesAndAsksForAFailedPageAgain() throws Exception {
+		for (int nid = 3001; nid <= 3007; nid++) {
+			mServer.addNews(new JSONObject().put("NID", nid).put("TypeID", 14).put("Title", "市民爆料" + nid)
+					.put("Description", "").put("NewsUrl", "http://news.example/14/" + nid + ".html").put("Pic1", "")
+					.put("VideoAndroid", "").put("ClickNum", 0).put("CreateDate", "2013-06-01").put("CreateUser", "读者"));
+		}
+		startBrokeTab();
+		assertEquals(10, mList.getAdapter().getCount());
+		scrollToEndWhileFailing(mList, "GetNewsList");
+		scrollToEnd(mList);
+		waitFor(() -> mList.getAdapter().getCount() == 11);
+		assertEquals("市民爆料1：路灯不亮", ((NEW_ITEM) mList.getAdapter().getItem(10)).getTitle());
+	}
+
+	/** Native graphics: the camera's photo is shown through ImageView.setImageURI, which decodes a file. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void reportWithAPictureIsCheckedSentAndShownInTheList() throws Exception {
 		startBrokeTab();
 		mTabs.findViewById(R.id.actionbar_handle).performClick();
@@ -183,5 +207,46 @@ public class BrokeTest extends AppHarness {
 		String saved = SDTool.getInstance().getMerchantDir(report.getNewsId(), report.getPic1());
 		waitFor(() -> new File(saved).isFile());
 		assertTrue(Files.mismatch(picture.toPath(), Paths.get(saved)) < 0);
+
+		// the next report, without media, does not send the sent picture again
+		fill(edit, R.id.et_nickname, "路人乙");
+		fill(edit, R.id.et_realname, "李四");
+		fill(edit, R.id.et_phonenum, "13912345679");
+		fill(edit, R.id.et_title, "路灯不亮");
+		fill(edit, R.id.et_description, "路口的路灯坏了");
+		submit.performClick();
+		Dialog sending = ShadowDialog.getLatestDialog();
+		waitFor(() -> !sending.isShowing());
+		assertEquals(1, reportsSent().size());
+
+		// a photo taken with the camera is read from where the camera was told to write it
+		edit.findViewById(R.id.iv_filename).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+		Intent camera = shadowOf(edit).getNextStartedActivityForResult().intent;
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		File photo = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		try {
+			Files.copy(picture.toPath(), photo.toPath(), StandardCopyOption.REPLACE_EXISTING);
+			shadowOf(edit).receiveResult(camera, Activity.RESULT_OK, null);
+			assertTrue(((BitmapDrawable) preview.getDrawable()).getBitmap() != null);
+			submit.performClick();
+			waitFor(() -> "您已经爆料成功！！！".equals(ShadowToast.getTextOfLatestToast()));
+			assertEquals(2, reportsSent().size());
+			assertTrue(reportsSent().get(1).endsWith("_jpg"));
+		} finally {
+			photo.delete();
+			photo.getParentFile().delete();
+			photo.getParentFile().getParentFile().delete();
+		}
+	}
+
+	private List<String> reportsSent() {
+		List<String> sent = new ArrayList<>();
+		for (String request : mServer.requests()) {
+			if (request.contains("/CreateBL/")) {
+				sent.add(request);
+			}
+		}
+		return sent;
 	}
 }

@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -88,6 +89,7 @@ public class HomeTest extends AppHarness {
 		waitFor(() -> ((BitmapDrawable) logo.getDrawable()).getBitmap() == MemeryCache.getInstance()
 				.getEasyTomBitmap(picture));
 
+		scrollToEndWhileFailing(mList, "GetNewsList");
 		scrollToEnd(mList);
 		waitFor(() -> mList.getAdapter().getCount() == 14);
 		assertEquals("加载完毕...", ShadowToast.getTextOfLatestToast());
@@ -97,6 +99,21 @@ public class HomeTest extends AppHarness {
 		idleFor(500);
 		assertEquals(0, ShadowToast.shownToastCount());
 		assertEquals(14, mList.getAdapter().getCount());
+
+		// the home tab's reset pages again from the first page
+		mTabs.findViewById(R.id.rg_tab_click1).performClick();
+		waitFor(() -> mList.getAdapter().getCount() == 11);
+		scrollToEnd(mList);
+		waitFor(() -> mList.getAdapter().getCount() == 14);
+	}
+
+	@Test
+	public void newsListStillLoadsWhenTheFocusRequestFails() {
+		mServer.setFailing("GetFocusNewsList", true);
+		startHome();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		waitFor(() -> carousel().getChildAt(0) instanceof TextView);
+		assertEquals("暂无焦点数据...", ((TextView) carousel().getChildAt(0)).getText().toString());
 	}
 
 	@Test
@@ -107,7 +124,7 @@ public class HomeTest extends AppHarness {
 		waitFor(() -> mList.getAdapter().getCount() == 4 && dots().getChildCount() == 2);
 		assertEquals("报修新闻3", row(1).getTitle());
 		assertEquals(2, carousel().getChildCount());
-		assertEquals(R.color.act_more_main_item_pressed, ((ColorDrawable) bxgz.getBackground()).getColor());
+		assertEquals(mHome.getColor(R.color.act_more_main_item_pressed), ((ColorDrawable) bxgz.getBackground()).getColor());
 
 		mHome.findViewById(R.id.title_ttlbm).performClick();
 		waitFor(() -> "投票新闻3".equals(row(1).getTitle()) && carousel().getChildAt(0) instanceof TextView);
@@ -179,6 +196,7 @@ public class HomeTest extends AppHarness {
 		assertEquals("专题", ((TextView) screen.findViewById(R.id.actionbar_title)).getText().toString());
 		ListView list = (ListView) screen.findViewById(R.id.gcw_list_view);
 		waitFor(() -> list.getAdapter().getCount() == 10);
+		scrollToEndWhileFailing(list, "GetNewsList");
 		scrollToEnd(list);
 		waitFor(() -> list.getAdapter().getCount() == 12);
 

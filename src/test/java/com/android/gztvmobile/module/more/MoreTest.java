@@ -177,7 +177,15 @@ public class MoreTest extends AppHarness {
 		mMore.findViewById(R.id.act_more_main_item_update).performClick();
 		waitFor(() -> "当前已是最新版本 V 1.0".equals(ShadowToast.getTextOfLatestToast()));
 
+		// a forced update to the version already installed asks nothing
 		JSONObject version = mServer.data().getJSONObject("version");
+		version.put("IsForced", 1);
+		ShadowToast.reset();
+		mMore.findViewById(R.id.act_more_main_item_update).performClick();
+		waitFor(() -> "当前已是最新版本 V 1.0".equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		version.put("IsForced", 0);
+
 		version.put("UpdateToVersion", "1.2");
 		mMore.findViewById(R.id.act_more_main_item_update).performClick();
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
