@@ -318,16 +318,14 @@ public class BrokeNewsActivity extends BaseActivity {
 			// On a cache hit the bitmap is shown at once. Otherwise the default drawable set above
 			// stays until the download ends.
 			Bitmap bm = MemeryCache.getInstance().getEasyTomBitmap(filepath);
+			// The view is tagged with its file path so onEnd can find it with findViewWithTag.
+			// If the row has been recycled for another item, the tag differs and no bitmap is
+			// set.
+			// Set for a cached picture too, so a recycled row never keeps an old path.
+			viewHolder.cmpLogo.setTag(filepath);
 			if (bm != null) {
-				// A recycled row takes its own path, so a pending download for its previous
-				// item no longer finds it.
-				viewHolder.cmpLogo.setTag(filepath);
 				viewHolder.cmpLogo.setImageBitmap(bm);
 			} else {
-				// The view is tagged with its file path so onEnd can find it with findViewWithTag.
-				// If the row has been recycled for another item, the tag differs and no bitmap is
-				// set.
-				viewHolder.cmpLogo.setTag(filepath);
 				final View headView = convertView;
 				NetManager.doGetMerchantImage(fileurl, filepath, mHandler,
 						new INetManagerDownload() {

@@ -220,16 +220,14 @@ public class VIdeoItemListActivity extends BaseActivity {
 				String fileurl = mData.getPic1();
 				String filepath = SDTool.getInstance().getMerchantDir(mData.getNewsId(), fileurl);
 				Bitmap bm = MemeryCache.getInstance().getEasyTomBitmap(filepath);
-				if (bm != null) {
-					// A recycled row takes its own path, so a pending download for its previous
-					// item no longer finds it.
-					viewHolder.cmpLogo.setTag(filepath);
+				// The path is stored as the ImageView's tag. If the row is recycled before the
+				// download ends, the lookup in onEnd finds no view with that path and the
+				// bitmap is dropped.
+				// Set for a cached picture too, so a recycled row never keeps an old path.
+				viewHolder.cmpLogo.setTag(filepath);
+				if (bm != null)
 					viewHolder.cmpLogo.setImageBitmap(bm);
-				} else {
-					// The path is stored as the ImageView's tag. If the row is recycled before the
-					// download ends, the lookup in onEnd finds no view with that path and the
-					// bitmap is dropped.
-					viewHolder.cmpLogo.setTag(filepath);
+				else {
 					final View headView = convertView;
 					NetManager.doGetMerchantImage(fileurl, filepath, mHandler, new INetManagerDownload() {
 						public void onEnd(String aFilePath, Bitmap bitmap) {

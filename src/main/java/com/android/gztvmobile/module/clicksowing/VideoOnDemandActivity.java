@@ -208,15 +208,13 @@ public class VideoOnDemandActivity extends BaseActivity {
 				// The cache path is built from the type id and the picture URL.
 				String filepath = SDTool.getInstance().getMerchantDir(mData.getTypeID(), fileurl);
 				Bitmap bm = MemeryCache.getInstance().getEasyTomBitmap(filepath);
-				if (bm != null) {
-					// A recycled row takes its own path, so a pending download for its previous
-					// item no longer finds it.
-					viewHolder.cmpLogo.setTag(filepath);
+				// The path tag lets the download callback skip a row that has since been
+				// reused for another type.
+				// Set for a cached picture too, so a recycled row never keeps an old path.
+				viewHolder.cmpLogo.setTag(filepath);
+				if (bm != null)
 					viewHolder.cmpLogo.setImageBitmap(bm);
-				} else {
-					// The path tag lets the download callback skip a row that has since been
-					// reused for another type.
-					viewHolder.cmpLogo.setTag(filepath);
+				else {
 					final View headView = convertView;
 					NetManager.doGetMerchantImage(fileurl, filepath, mHandler, new INetManagerDownload() {
 						public void onEnd(String aFilePath, Bitmap bitmap) {

@@ -650,16 +650,14 @@ public class HomeActivity extends BaseActivity implements Animation.AnimationLis
 			String fileurl = mData.getPic1();
 			final String filepath = SDTool.getInstance().getMerchantDir(mData.getNewsId(), fileurl);
 			Bitmap bm = MemeryCache.getInstance().getEasyTomBitmap(filepath);
+			// The target file path is stored as the tag, so the download callback finds the
+			// ImageView by that path; a recycled row that now shows another article has a
+			// different tag and is left unchanged.
+			// Set for a cached picture too, so a recycled row never keeps an old path.
+			viewHolder.cmpLogo.setTag(filepath);
 			if (bm != null) {
-				// A recycled row takes its own path, so a pending download for its previous
-				// item no longer finds it.
-				viewHolder.cmpLogo.setTag(filepath);
 				viewHolder.cmpLogo.setImageBitmap(bm);
 			} else {
-				// The target file path is stored as the tag, so the download callback finds the
-				// ImageView by that path; a recycled row that now shows another article has a
-				// different tag and is left unchanged.
-				viewHolder.cmpLogo.setTag(filepath);
 				NetManager.doGetMerchantImage(fileurl, filepath, mHandler,
 						new INetManagerDownload() {
 							@Override

@@ -420,16 +420,14 @@ public class HomeListActivity extends BaseActivity {
 					mData.getNewsId(), fileurl);
 			Bitmap bm = MemeryCache.getInstance().getEasyTomBitmap(filepath);
 
+			// The logo is tagged with its file path so the download callback can find it. If
+			// the row has since been reused for another item, the tag no longer matches and
+			// the bitmap is not applied.
+			// Set for a cached picture too, so a recycled row never keeps an old path.
+			viewHolder.cmpLogo.setTag(filepath);
 			if (bm != null) {
-				// A recycled row takes its own path, so a pending download for its previous
-				// item no longer finds it.
-				viewHolder.cmpLogo.setTag(filepath);
 				viewHolder.cmpLogo.setImageBitmap(bm);
 			} else {
-				// The logo is tagged with its file path so the download callback can find it. If
-				// the row has since been reused for another item, the tag no longer matches and
-				// the bitmap is not applied.
-				viewHolder.cmpLogo.setTag(filepath);
 				headView = convertView;
 				NetManager.doGetMerchantImage(fileurl, filepath, mHandler,
 						new INetManagerDownload() {

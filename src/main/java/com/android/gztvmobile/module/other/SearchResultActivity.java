@@ -257,14 +257,12 @@ public class SearchResultActivity extends BaseActivity {
 
 			/* 先从内存中获取，若内存中不存在时，考虑服务器下载 */
 			Bitmap bm = MemeryCache.getInstance().getEasyTomBitmap(filepath);
+			/* 首先设置界面视图中的tag */
+			// Set for a cached picture too, so a recycled row never keeps an old path.
+			viewHolder.cmpLogo.setTag(filepath);
 			if (bm != null) {
-				// A recycled row takes its own path, so a pending download for its previous
-				// item no longer finds it.
-				viewHolder.cmpLogo.setTag(filepath);
 				viewHolder.cmpLogo.setImageBitmap(bm);
 			} else {
-				/* 首先设置界面视图中的tag */
-				viewHolder.cmpLogo.setTag(filepath);
 				final View headView = convertView;
 
 				NetManager.doGetMerchantImage(fileurl, filepath, mHandler,
