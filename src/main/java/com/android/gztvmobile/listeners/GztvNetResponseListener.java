@@ -30,16 +30,16 @@ public class GztvNetResponseListener implements IGztvNetResponse, GZTVMobileCont
 		
 		LogControl.d(TAG, "onGetNewsList()");
 		// Every callback follows this pattern: it puts taskFlag, returnCode and the payload into a
-		// Bundle and broadcasts it through the application singleton under a fixed int code.
-		// Receivers tell the callbacks apart by that code, so each code must stay unique. The
-		// shown codes run from 1002 to 1014.
+		// Bundle and broadcasts it through the application singleton under a fixed int code
+		// (the ON_ constants). Receivers tell the callbacks apart by that code, so each code must
+		// stay unique.
 		Bundle lBundle = new Bundle();
 		lBundle.putString("taskFlag", aTaskFlag);
 		lBundle.putInt("returnCode", aResult);
 		// ArrayList is Serializable, so the whole list goes into the Bundle as one value.
 		lBundle.putSerializable("list", list);
 		LogControl.i(TAG, "Data = ", lBundle);
-		ApplicationGZTV.getInstance().sendBroadcastGZTV(1002, lBundle);
+		ApplicationGZTV.getInstance().sendBroadcastGZTV(ON_GET_NEWS_LIST, lBundle);
 	}
 
 	@Override
@@ -51,9 +51,7 @@ public class GztvNetResponseListener implements IGztvNetResponse, GZTVMobileCont
 		lBundle.putInt("returnCode", aResult);
 		lBundle.putSerializable("list", list);
 		LogControl.i(TAG, "Data = ", lBundle);
-		// 1012 is out of sequence with its neighbours. Receivers must use this exact number, not
-		// the next free one.
-		ApplicationGZTV.getInstance().sendBroadcastGZTV(1012, lBundle);
+		ApplicationGZTV.getInstance().sendBroadcastGZTV(ON_GET_NEWEST_NEWS_LIST, lBundle);
 		
 	}
 
@@ -66,7 +64,7 @@ public class GztvNetResponseListener implements IGztvNetResponse, GZTVMobileCont
 		lBundle.putInt("returnCode", Aresult);
 		lBundle.putSerializable("list", aList);
 		LogControl.i(TAG, "Data = ", lBundle);
-		ApplicationGZTV.getInstance().sendBroadcastGZTV(1003, lBundle);
+		ApplicationGZTV.getInstance().sendBroadcastGZTV(ON_GET_FOCUS_NEWS_LIST, lBundle);
 		
 	}
 
@@ -79,7 +77,7 @@ public class GztvNetResponseListener implements IGztvNetResponse, GZTVMobileCont
 		lBundle.putInt("returnCode", aResult);
 		lBundle.putSerializable("list", aList);
 		LogControl.i(TAG, "Data = ", lBundle);
-		ApplicationGZTV.getInstance().sendBroadcastGZTV(1004, lBundle);
+		ApplicationGZTV.getInstance().sendBroadcastGZTV(ON_GET_TYPE_LIST, lBundle);
 	}
 
 	@Override
@@ -91,7 +89,7 @@ public class GztvNetResponseListener implements IGztvNetResponse, GZTVMobileCont
 		lBundle.putInt("returnCode", aResult);
 		lBundle.putSerializable("list", alist);
 		LogControl.i(TAG, "Data = ", lBundle);
-		ApplicationGZTV.getInstance().sendBroadcastGZTV(1005, lBundle);
+		ApplicationGZTV.getInstance().sendBroadcastGZTV(ON_GET_KEY_NEWS_LIST, lBundle);
 	}
 
 	@Override
@@ -102,7 +100,7 @@ public class GztvNetResponseListener implements IGztvNetResponse, GZTVMobileCont
 		lBundle.putString("taskFlag", aTaskFlag);
 		lBundle.putInt("returnCode", aResult);
 		lBundle.putSerializable("list", aList);
-		ApplicationGZTV.getInstance().sendBroadcastGZTV(1006, lBundle);
+		ApplicationGZTV.getInstance().sendBroadcastGZTV(ON_GET_ABOUT_US, lBundle);
 	}
 
 	public void onFeedBack(String aTaskFlag, int aResult, RESULT_MESSAGE item) {
@@ -113,7 +111,7 @@ public class GztvNetResponseListener implements IGztvNetResponse, GZTVMobileCont
 		// The single feedback message goes under "list", not "item", so receivers of 1007 must
 		// read the "list" key.
 		lBundle.putSerializable("list", item);
-		ApplicationGZTV.getInstance().sendBroadcastGZTV(1007, lBundle);
+		ApplicationGZTV.getInstance().sendBroadcastGZTV(ON_FEED_BACK, lBundle);
 	}
 
 	@Override
@@ -125,7 +123,7 @@ public class GztvNetResponseListener implements IGztvNetResponse, GZTVMobileCont
 		// Single-item payloads use the "item" key.
 		lBundle.putSerializable("item", upgradeItem);
 		LogControl.i(TAG, "Data = ", lBundle);
-		ApplicationGZTV.getInstance().sendBroadcastGZTV(1008, lBundle);
+		ApplicationGZTV.getInstance().sendBroadcastGZTV(ON_VERSION_UPDATE, lBundle);
 
 	}
 
@@ -137,7 +135,7 @@ public class GztvNetResponseListener implements IGztvNetResponse, GZTVMobileCont
 		lBundle.putInt("returnCode", aResult);
 		lBundle.putSerializable("item", Results);
 		LogControl.i(TAG, "Data = ", lBundle);
-		ApplicationGZTV.getInstance().sendBroadcastGZTV(1009, lBundle);
+		ApplicationGZTV.getInstance().sendBroadcastGZTV(ON_LOGIN, lBundle);
 	}
 
 	@Override
@@ -149,7 +147,7 @@ public class GztvNetResponseListener implements IGztvNetResponse, GZTVMobileCont
 		// This payload is a list but is stored under "item", so receivers of 1014 read "item".
 		lBundle.putSerializable("item", adList);
 		LogControl.i(TAG, "Data = ", lBundle);
-		ApplicationGZTV.getInstance().sendBroadcastGZTV(1014, lBundle);
+		ApplicationGZTV.getInstance().sendBroadcastGZTV(ON_GET_LOGIN_BUSINESS, lBundle);
 	}
 	
 	@Override
@@ -160,7 +158,7 @@ public class GztvNetResponseListener implements IGztvNetResponse, GZTVMobileCont
 		lBundle.putInt("returnCode", aResult);
 		lBundle.putSerializable("item", Results);
 		LogControl.i(TAG, "Data = ", lBundle);
-		ApplicationGZTV.getInstance().sendBroadcastGZTV(1013, lBundle);
+		ApplicationGZTV.getInstance().sendBroadcastGZTV(ON_GET_NEWS, lBundle);
 	}
 
 	@Override
@@ -171,7 +169,7 @@ public class GztvNetResponseListener implements IGztvNetResponse, GZTVMobileCont
 		lBundle.putInt("returnCode", aResult);
 		lBundle.putSerializable("item", aMessageItem);
 		LogControl.i(TAG, "Data = ", lBundle);
-		ApplicationGZTV.getInstance().sendBroadcastGZTV(1010, lBundle);
+		ApplicationGZTV.getInstance().sendBroadcastGZTV(ON_EDIT_BORK_NEW, lBundle);
 	}
 	
 	@Override
@@ -182,7 +180,7 @@ public class GztvNetResponseListener implements IGztvNetResponse, GZTVMobileCont
 		lBundle.putInt("returnCode", aResult);
 		lBundle.putSerializable("item", aMessageItem);
 		LogControl.i(TAG, "Data = ", lBundle);
-		ApplicationGZTV.getInstance().sendBroadcastGZTV(1011, lBundle);
+		ApplicationGZTV.getInstance().sendBroadcastGZTV(ON_GET_VALIDATE_NUM, lBundle);
 	}
 
 }

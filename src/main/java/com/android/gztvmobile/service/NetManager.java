@@ -83,10 +83,10 @@ public class NetManager implements GZTVMobileContants {
 		// The argument is the response body itself. Only the exact text "HttpUtils_Net_Error" maps
 		// to -1000. Any other body that failed to parse, including an empty or null one, maps to
 		// -1.
-		int lResult = -1;
+		int lResult = RET_FAIL;
 
-		if ("HttpUtils_Net_Error".equals(pErrorCode)) {
-			lResult = -1000;
+		if (HttpNetTask.NET_ERROR.equals(pErrorCode)) {
+			lResult = RET_NET_ERROR;
 		}
 
 		return lResult;
@@ -173,7 +173,7 @@ public class NetManager implements GZTVMobileContants {
 								mItem.setResult(mobj.getBoolean("Result"));
 								adList.add(mItem);
 								LogControl.i("NetManager:::doGetNewsList", adList);
-								mIGztvNetResponse.onGetAboutUs(mTaskFlag, 0,
+								mIGztvNetResponse.onGetAboutUs(mTaskFlag, RET_SUCCESS,
 										adList);
 
 							} catch (Exception e) {
@@ -188,7 +188,7 @@ public class NetManager implements GZTVMobileContants {
 			HttpNetCenter.getInstance().addTaskAndRun(lHttpNetTask);
 		} catch (Exception e) {
 			e.printStackTrace();
-			mIGztvNetResponse.onGetAboutUs(mTaskFlag, -1, null);
+			mIGztvNetResponse.onGetAboutUs(mTaskFlag, RET_FAIL, null);
 		}
 
 	}
@@ -244,7 +244,7 @@ public class NetManager implements GZTVMobileContants {
 									adList.add(mItem);
 								}
 								mIGztvNetResponse.onGetNewsList(aTaskFlag,
-										0, adList);
+										RET_SUCCESS, adList);
 							} catch (Exception e) {
 								e.printStackTrace();
 								mIGztvNetResponse.onGetNewsList(aTaskFlag,
@@ -257,7 +257,7 @@ public class NetManager implements GZTVMobileContants {
 			HttpNetCenter.getInstance().addTaskAndRun(lHttpNetTask);
 		} catch (Exception e) {
 			e.printStackTrace();
-			mIGztvNetResponse.onGetNewsList(aTaskFlag, -1, null);
+			mIGztvNetResponse.onGetNewsList(aTaskFlag, RET_FAIL, null);
 		}
 
 	}
@@ -305,7 +305,7 @@ public class NetManager implements GZTVMobileContants {
 								LogControl
 										.i("NetManager:::doGetNews", mItem);
 								mIGztvNetResponse.onGetNews(aTaskFlag,
-										0, mItem);
+										RET_SUCCESS, mItem);
 							} catch (Exception e) {
 								e.printStackTrace();
 								mIGztvNetResponse.onGetNews(aTaskFlag,
@@ -321,7 +321,7 @@ public class NetManager implements GZTVMobileContants {
 			HttpNetCenter.getInstance().addTaskAndRun(lHttpNetTask);
 		} catch (Exception e) {
 			e.printStackTrace();
-			mIGztvNetResponse.onGetNews(aTaskFlag, -1, null);
+			mIGztvNetResponse.onGetNews(aTaskFlag, RET_FAIL, null);
 		}
 
 	}
@@ -376,14 +376,14 @@ public class NetManager implements GZTVMobileContants {
 										adList.add(mItem);
 									}
 									mIGztvNetResponse.onGetNewestNewsList(aTaskFlag,
-											0, adList);
+											RET_SUCCESS, adList);
 									// Returning here keeps the empty-result callback below from
 									// firing a second time.
 									return;
 								}
 								LogControl.i("NetManager", "isBoolean:true");
 								mIGztvNetResponse.onGetNewestNewsList(aTaskFlag,
-										0, null);
+										RET_SUCCESS, null);
 							} catch (Exception e) {
 								e.printStackTrace();
 								mIGztvNetResponse.onGetNewestNewsList(aTaskFlag,
@@ -396,7 +396,7 @@ public class NetManager implements GZTVMobileContants {
 			HttpNetCenter.getInstance().addTaskAndRun(lHttpNetTask);
 		} catch (Exception e) {
 			e.printStackTrace();
-			mIGztvNetResponse.onGetNewestNewsList(aTaskFlag, -1, null);
+			mIGztvNetResponse.onGetNewestNewsList(aTaskFlag, RET_FAIL, null);
 		}
 
 	}
@@ -448,7 +448,7 @@ public class NetManager implements GZTVMobileContants {
 									adList.add(mItem);
 								}
 								mIGztvNetResponse.onGetNewsList(aTaskFlag,
-										0, adList);
+										RET_SUCCESS, adList);
 							} catch (Exception e) {
 								e.printStackTrace();
 								mIGztvNetResponse.onGetNewsList(aTaskFlag,
@@ -461,7 +461,7 @@ public class NetManager implements GZTVMobileContants {
 			HttpNetCenter.getInstance().addTaskAndRun(lHttpNetTask);
 		} catch (Exception e) {
 			e.printStackTrace();
-			mIGztvNetResponse.onGetNewsList(aTaskFlag, -1, null);
+			mIGztvNetResponse.onGetNewsList(aTaskFlag, RET_FAIL, null);
 		}
 
 	}
@@ -500,7 +500,7 @@ public class NetManager implements GZTVMobileContants {
 									adList.add(mItem);
 								}
 								mIGztvNetResponse.onGetTypeList(aTaskFlag,
-										0, adList);
+										RET_SUCCESS, adList);
 							} catch (Exception e) {
 								e.printStackTrace();
 								mIGztvNetResponse.onGetTypeList(aTaskFlag,
@@ -513,7 +513,7 @@ public class NetManager implements GZTVMobileContants {
 			HttpNetCenter.getInstance().addTaskAndRun(lHttpNetTask);
 		} catch (Exception e) {
 			e.printStackTrace();
-			mIGztvNetResponse.onGetTypeList(aTaskFlag, -1, null);
+			mIGztvNetResponse.onGetTypeList(aTaskFlag, RET_FAIL, null);
 		}
 
 	}
@@ -560,7 +560,7 @@ public class NetManager implements GZTVMobileContants {
 									adList.add(mItem);
 								}
 								mIGztvNetResponse.onGetFocusNewsList(aTaskFlag,
-										0, adList);
+										RET_SUCCESS, adList);
 							} catch (Exception e) {
 								e.printStackTrace();
 								mIGztvNetResponse.onGetFocusNewsList(aTaskFlag,
@@ -573,7 +573,7 @@ public class NetManager implements GZTVMobileContants {
 			HttpNetCenter.getInstance().addTaskAndRun(lHttpNetTask);
 		} catch (Exception e) {
 			e.printStackTrace();
-			mIGztvNetResponse.onGetFocusNewsList(aTaskFlag, -1, null);
+			mIGztvNetResponse.onGetFocusNewsList(aTaskFlag, RET_FAIL, null);
 		}
 
 	}
@@ -619,7 +619,7 @@ public class NetManager implements GZTVMobileContants {
 								item.setResult(mobj.optBoolean("Result"));
 								LogControl.i("NetManager", "回包 = " + item);
 								mIGztvNetResponse.onFeedBack(aTaskFlag,
-										0, item);
+										RET_SUCCESS, item);
 							} catch (Exception e) {
 
 								e.printStackTrace();
@@ -637,7 +637,7 @@ public class NetManager implements GZTVMobileContants {
 			HttpNetCenter.getInstance().addTaskAndRun(lHttpNetTask);
 		} catch (Exception e) {
 			e.printStackTrace();
-			mIGztvNetResponse.onFeedBack(aTaskFlag, -1, null);
+			mIGztvNetResponse.onFeedBack(aTaskFlag, RET_FAIL, null);
 		}
 	}
 
@@ -679,7 +679,7 @@ public class NetManager implements GZTVMobileContants {
 								LogControl.i("NetManager", ":::doUpdateApp"
 										+ mItem);
 								mIGztvNetResponse.onUpdateApp(aTaskFlag,
-										0, mItem);
+										RET_SUCCESS, mItem);
 							} catch (Exception e) {
 								e.printStackTrace();
 								mIGztvNetResponse.onUpdateApp(aTaskFlag,
@@ -691,7 +691,7 @@ public class NetManager implements GZTVMobileContants {
 			HttpNetCenter.getInstance().addTaskAndRun(lHttpNetTask);
 		} catch (Exception e) {
 			e.printStackTrace();
-			mIGztvNetResponse.onUpdateApp(aTaskFlag, -1, null);
+			mIGztvNetResponse.onUpdateApp(aTaskFlag, RET_FAIL, null);
 		}
 	}
 
@@ -732,7 +732,7 @@ public class NetManager implements GZTVMobileContants {
 								LogControl.i("NetManager:::doGetNewsList",
 										mItem);
 								mIGztvNetResponse.onLogin(mTaskFlag,
-										0, mItem);
+										RET_SUCCESS, mItem);
 							} catch (Exception e) {
 								e.printStackTrace();
 								mIGztvNetResponse.onLogin(mTaskFlag,
@@ -745,7 +745,7 @@ public class NetManager implements GZTVMobileContants {
 			HttpNetCenter.getInstance().addTaskAndRun(lHttpNetTask);
 		} catch (Exception e) {
 			e.printStackTrace();
-			mIGztvNetResponse.onLogin(mTaskFlag, -1, null);
+			mIGztvNetResponse.onLogin(mTaskFlag, RET_FAIL, null);
 		}
 	}
 
@@ -799,7 +799,7 @@ public class NetManager implements GZTVMobileContants {
 								}
 
 								mIGztvNetResponse.onLoginBusiness(aTaskFlag,
-										0, adList);
+										RET_SUCCESS, adList);
 							} catch (Exception e) {
 
 								e.printStackTrace();
@@ -817,7 +817,7 @@ public class NetManager implements GZTVMobileContants {
 			HttpNetCenter.getInstance().addTaskAndRun(lHttpNetTask);
 		} catch (Exception e) {
 			e.printStackTrace();
-			mIGztvNetResponse.onLoginBusiness(aTaskFlag, -1, null);
+			mIGztvNetResponse.onLoginBusiness(aTaskFlag, RET_FAIL, null);
 		}
 
 	}
@@ -1028,7 +1028,7 @@ public class NetManager implements GZTVMobileContants {
 								item.setResult(mobj.optBoolean("Result"));
 								LogControl.i("NetManager", "回包 = " + item);
 								mIGztvNetResponse.onEditBorkNew(aTaskFlag,
-										0, item);
+										RET_SUCCESS, item);
 							} catch (Exception e) {
 								e.printStackTrace();
 								mIGztvNetResponse.onEditBorkNew(aTaskFlag,
@@ -1043,7 +1043,7 @@ public class NetManager implements GZTVMobileContants {
 			HttpNetCenter.getInstance().addTaskAndRun(lHttpNetTask);
 		} catch (Exception e) {
 			e.printStackTrace();
-			mIGztvNetResponse.onEditBorkNew(aTaskFlag, -1, null);
+			mIGztvNetResponse.onEditBorkNew(aTaskFlag, RET_FAIL, null);
 		}
 	}
 
@@ -1072,7 +1072,7 @@ public class NetManager implements GZTVMobileContants {
 								item.setResult(mobj.optBoolean("Result"));
 								LogControl.i("NetManager", "回包 = " + item);
 								mIGztvNetResponse.doGetValidate(aTaskFlag,
-										0, item);
+										RET_SUCCESS, item);
 							} catch (Exception e) {
 
 								e.printStackTrace();
@@ -1086,7 +1086,7 @@ public class NetManager implements GZTVMobileContants {
 			HttpNetCenter.getInstance().addTaskAndRun(lHttpNetTask);
 		} catch (Exception e) {
 			e.printStackTrace();
-			mIGztvNetResponse.doGetValidate(aTaskFlag, -1, null);
+			mIGztvNetResponse.doGetValidate(aTaskFlag, RET_FAIL, null);
 
 		}
 

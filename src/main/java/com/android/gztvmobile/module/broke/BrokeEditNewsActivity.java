@@ -23,6 +23,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.gztvmobile.BaseActivity;
+import com.android.gztvmobile.common.GZTVMobileContants;
 import com.android.gztvmobile.common.utils.LogControl;
 import com.android.gztvmobile.common.utils.PhoneNumValidate;
 import com.android.gztvmobile.common.utils.StringUtils;
@@ -444,13 +445,13 @@ public class BrokeEditNewsActivity extends BaseActivity{
 			return false;
 		}
 		// A missing return code defaults to -1 and falls into the generic failure branch.
-		int lRetCode = lBundle.getInt( "returnCode", -1 );
+		int lRetCode = lBundle.getInt( "returnCode", GZTVMobileContants.RET_FAIL );
 		switch ( msg.what )
 		{
-			case 1010: 
+			case GZTVMobileContants.ON_EDIT_BORK_NEW: 
 				mDialog.dismiss();
 				/**提交数据返回结构*/
-				if ( lRetCode == 0 )
+				if ( lRetCode == GZTVMobileContants.RET_SUCCESS )
 				{
 					RESULT_MESSAGE message = (RESULT_MESSAGE)lBundle.getSerializable("item");
 					String msg1 = "";
@@ -472,7 +473,7 @@ public class BrokeEditNewsActivity extends BaseActivity{
 						toast("您爆料失败！！！"+msg1);
 					}
 				}
-				else if ( lRetCode == -1000 )
+				else if ( lRetCode == GZTVMobileContants.RET_NET_ERROR )
 				{
 					// -1000 is the network failure code and gets its own message.
 					dismissLoadingDialog( "网络太差，操作失败", OpResult.FAIL, true );

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.android.gztvmobile.ApplicationGZTV;
 import com.android.gztvmobile.BaseActivity;
+import com.android.gztvmobile.common.GZTVMobileContants;
 import com.android.gztvmobile.common.utils.LogControl;
 import com.android.gztvmobile.common.utils.RefreshableView;
 import com.android.gztvmobile.common.utils.SDTool;
@@ -159,10 +160,10 @@ public class BrokeNewsActivity extends BaseActivity {
 		// replaced by initData and by every page load, so replies to earlier requests are dropped.
 		if (mTaskFlag.equals(lBundle.getString("taskFlag"))) {
 
-			int lRetCode = lBundle.getInt("returnCode", -1);
+			int lRetCode = lBundle.getInt("returnCode", GZTVMobileContants.RET_FAIL);
 			switch (msg.what) {
-			case 1002://获取新闻列表
-				if (lRetCode == 0) {
+			case GZTVMobileContants.ON_GET_NEWS_LIST://获取新闻列表
+				if (lRetCode == GZTVMobileContants.RET_SUCCESS) {
 					dismissLoadingDialog();
 					ArrayList<NEW_ITEM> tmpList = new ArrayList<NEW_ITEM>();
 					@SuppressWarnings("unchecked")
@@ -182,7 +183,7 @@ public class BrokeNewsActivity extends BaseActivity {
 					currentPage = pageMax = pageNo;
 					
 					mListViewAdapter.notifyDataSetChanged();
-				} else if (lRetCode == -1000) {
+				} else if (lRetCode == GZTVMobileContants.RET_NET_ERROR) {
 					this.dismissLoadingDialog("网络太差，操作失败",
 							OpResult.FAIL, true);
 					if (pageNo > pageMax)
@@ -197,8 +198,8 @@ public class BrokeNewsActivity extends BaseActivity {
 				}
 
 				break;
-			case 1012://获取更新新闻列表
-				if (lRetCode == 0) {
+			case GZTVMobileContants.ON_GET_NEWEST_NEWS_LIST://获取更新新闻列表
+				if (lRetCode == GZTVMobileContants.RET_SUCCESS) {
 					dismissLoadingDialog();
 					ArrayList<NEW_ITEM> tmpList = new ArrayList<NEW_ITEM>();
 					@SuppressWarnings("unchecked")
@@ -221,7 +222,7 @@ public class BrokeNewsActivity extends BaseActivity {
 						mListViewAdapter.notifyDataSetChanged();
 					}
 					
-				} else if (lRetCode == -1000) {
+				} else if (lRetCode == GZTVMobileContants.RET_NET_ERROR) {
 					this.dismissLoadingDialog("网络太差，操作失败",
 							OpResult.FAIL, true);
 					if (currentPage > pageMax)

@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.android.gztvmobile.BaseActivity;
+import com.android.gztvmobile.common.GZTVMobileContants;
 import com.android.gztvmobile.common.utils.LogControl;
 import com.android.gztvmobile.common.utils.SDTool;
 import com.android.gztvmobile.interfaces.INetManagerDownload;
@@ -123,10 +124,10 @@ public class VIdeoItemListActivity extends BaseActivity {
 		// Drops replies from superseded requests. Every path returns false.
 		if (!mTaskFlag.equals(lBundle.getString("taskFlag")))
 			return false;
-		int lRetCode = lBundle.getInt("returnCode", -1);
+		int lRetCode = lBundle.getInt("returnCode", GZTVMobileContants.RET_FAIL);
 		switch (msg.what) {
-			case 1002:
-				if (lRetCode == 0) {
+			case GZTVMobileContants.ON_GET_NEWS_LIST:
+				if (lRetCode == GZTVMobileContants.RET_SUCCESS) {
 					dismissLoadingDialog();
 					List<NEW_ITEM> tmpList = new ArrayList<NEW_ITEM>();
 					 tmpList = (ArrayList<NEW_ITEM>) lBundle.getSerializable("list");
@@ -140,7 +141,7 @@ public class VIdeoItemListActivity extends BaseActivity {
 					mDataForBroke.addAll(tmpList);					
 					currentPage = pageMax = pageNo;
 					mListViewAdapter.notifyDataSetChanged();
-				} else if (lRetCode == -1000) {
+				} else if (lRetCode == GZTVMobileContants.RET_NET_ERROR) {
 					// A return code of -1000 gets its own failure message; any other nonzero code
 					// gets the generic one.
 					dismissLoadingDialog("\u7f51\u7edc\u592a\u5dee\uff0c\u64cd\u4f5c\u5931\u8d25", OpResult.FAIL, true);

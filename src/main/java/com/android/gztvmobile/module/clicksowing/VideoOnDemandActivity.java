@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.android.gztvmobile.ApplicationGZTV;
 import com.android.gztvmobile.BaseActivity;
+import com.android.gztvmobile.common.GZTVMobileContants;
 import com.android.gztvmobile.common.utils.LogControl;
 import com.android.gztvmobile.common.utils.SDTool;
 import com.android.gztvmobile.interfaces.INetManagerDownload;
@@ -102,10 +103,10 @@ public class VideoOnDemandActivity extends BaseActivity {
 		Bundle lBundle = msg.getData();
 		if (!mTaskFlag.equals(lBundle.getString("taskFlag")))
 			return false;
-		int lRetCode = lBundle.getInt("returnCode", -1);
+		int lRetCode = lBundle.getInt("returnCode", GZTVMobileContants.RET_FAIL);
 		switch (msg.what) {
-			case 1004:
-				if (lRetCode == 0) {
+			case GZTVMobileContants.ON_GET_TYPE_LIST:
+				if (lRetCode == GZTVMobileContants.RET_SUCCESS) {
 					dismissLoadingDialog();
 					List<TYPE_ITEM> tmpList = new ArrayList<TYPE_ITEM>();
 					 tmpList = (ArrayList<TYPE_ITEM>) lBundle.getSerializable("list");
@@ -117,7 +118,7 @@ public class VideoOnDemandActivity extends BaseActivity {
 					mDataForBroke.addAll(tmpList);					
 					currentPage = pageMax = pageNo;
 					mListViewAdapter.notifyDataSetChanged();
-				} else if (lRetCode == -1000) {
+				} else if (lRetCode == GZTVMobileContants.RET_NET_ERROR) {
 					dismissLoadingDialog("\u7f51\u7edc\u592a\u5dee\uff0c\u64cd\u4f5c\u5931\u8d25", OpResult.FAIL, true);
 					if (currentPage > pageMax)
 						currentPage--;

@@ -27,6 +27,7 @@ import android.widget.TextView;
 
 import com.android.gztvmobile.ApplicationGZTV;
 import com.android.gztvmobile.BaseActivity;
+import com.android.gztvmobile.common.GZTVMobileContants;
 import com.android.gztvmobile.common.utils.LogControl;
 import com.android.gztvmobile.common.utils.SDTool;
 import com.android.gztvmobile.common.view.ScrollLayout;
@@ -330,12 +331,12 @@ public class HomeActivity extends BaseActivity implements Animation.AnimationLis
 		// Only replies carrying the current mTaskFlag are handled; the flag is regenerated for
 		// paging, so replies to earlier requests fall through and are ignored.
 		if (mTaskFlag.equals(lBundle.getString("taskFlag"))) {
-			int lRetCode = lBundle.getInt("returnCode", -1);
+			int lRetCode = lBundle.getInt("returnCode", GZTVMobileContants.RET_FAIL);
 			LogControl.i(TAG, "收到消息了！msg==" + msg.what + "--lRetCode==" + lRetCode);
 			switch (msg.what) {
 			// 获取新闻列表
-			case 1002:
-				if (lRetCode == 0) {
+			case GZTVMobileContants.ON_GET_NEWS_LIST:
+				if (lRetCode == GZTVMobileContants.RET_SUCCESS) {
 					dismissLoadingDialog();
 					@SuppressWarnings("unused")
 					List<NEW_ITEM> tmpList = new ArrayList<NEW_ITEM>();
@@ -356,7 +357,7 @@ public class HomeActivity extends BaseActivity implements Animation.AnimationLis
 					// loaded.
 					currentPage = pageMax = pageNo;
 					mListViewAdapter.notifyDataSetChanged();
-				} else if (lRetCode == -1000) {
+				} else if (lRetCode == GZTVMobileContants.RET_NET_ERROR) {
 					dismissLoadingDialog("网络太差，操作失败", OpResult.FAIL, true);
 					// pageNo is lowered only when it has gone past the last page that loaded
 					// successfully, so the next scroll asks for the failed page again.
@@ -371,10 +372,10 @@ public class HomeActivity extends BaseActivity implements Animation.AnimationLis
 				}
 				break;
 			// 获取焦点新闻列表
-			case 1003:
+			case GZTVMobileContants.ON_GET_FOCUS_NEWS_LIST:
 				// Only focus replies count down the focus requests that start at 2.
 				getAdListCnt--;
-				if (lRetCode == 0) {
+				if (lRetCode == GZTVMobileContants.RET_SUCCESS) {
 					@SuppressWarnings("unused")
 					List<NEW_ITEM> tmpAdList = new ArrayList<NEW_ITEM>();
 					@SuppressWarnings("unchecked")
@@ -397,13 +398,13 @@ public class HomeActivity extends BaseActivity implements Animation.AnimationLis
 				}
 				break;
 			// 版本检查
-			case 1008:
-				if (lRetCode == 0) {
+			case GZTVMobileContants.ON_VERSION_UPDATE:
+				if (lRetCode == GZTVMobileContants.RET_SUCCESS) {
 					dismissLoadingDialog();
 					VERSION_RESULT version = (VERSION_RESULT) lBundle
 							.getSerializable("item");
 					updateManager.initUpdate(version);
-				} else if (lRetCode == -1000) {
+				} else if (lRetCode == GZTVMobileContants.RET_NET_ERROR) {
 					dismissLoadingDialog("网络太差，操作失败", OpResult.FAIL, true);
 				} else {
 					dismissLoadingDialog("操作失败", OpResult.FAIL, true);

@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.gztvmobile.BaseActivity;
+import com.android.gztvmobile.common.GZTVMobileContants;
 import com.android.gztvmobile.common.utils.LogControl;
 import com.android.gztvmobile.common.utils.RefreshableView;
 import com.android.gztvmobile.common.utils.SDTool;
@@ -249,13 +250,13 @@ public class HomeListActivity extends BaseActivity {
 		// Only responses tagged with the current mTaskFlag are handled, so replies to an earlier
 		// request are dropped once a newer request has replaced the flag.
 		if (mTaskFlag.equals(lBundle.getString("taskFlag"))) {
-			int lRetCode = lBundle.getInt("returnCode", -1);
+			int lRetCode = lBundle.getInt("returnCode", GZTVMobileContants.RET_FAIL);
 			switch (msg.what) {
 			/*
 			 * 获取资讯列表
 			 */
-			case 1002:
-				if (lRetCode == 0) {
+			case GZTVMobileContants.ON_GET_NEWS_LIST:
+				if (lRetCode == GZTVMobileContants.RET_SUCCESS) {
 					dismissLoadingDialog();
 
 					List<NEW_ITEM> tmpList = new ArrayList<NEW_ITEM>();
@@ -282,7 +283,7 @@ public class HomeListActivity extends BaseActivity {
 					currentPage = pageMax = pageNo;
 
 					mListViewAdapter.notifyDataSetChanged();
-				} else if (lRetCode == -1000) {
+				} else if (lRetCode == GZTVMobileContants.RET_NET_ERROR) {
 					dismissLoadingDialog("网络太差，操作失败", OpResult.FAIL, true);
 					// On failure, pageNo is rolled back so it never runs ahead of the last
 					// page that loaded.
@@ -297,9 +298,9 @@ public class HomeListActivity extends BaseActivity {
 				}
 				break;
 
-			case 1012:
+			case GZTVMobileContants.ON_GET_NEWEST_NEWS_LIST:
 
-				if (lRetCode == 0) {
+				if (lRetCode == GZTVMobileContants.RET_SUCCESS) {
 					dismissLoadingDialog();
 
 					List<NEW_ITEM> tmpList = new ArrayList<NEW_ITEM>();
@@ -330,7 +331,7 @@ public class HomeListActivity extends BaseActivity {
 						mListViewAdapter.notifyDataSetChanged();	
 					}
 
-				} else if (lRetCode == -1000) {
+				} else if (lRetCode == GZTVMobileContants.RET_NET_ERROR) {
 					dismissLoadingDialog("网络太差，操作失败", OpResult.FAIL, true);
 					if (currentPage > pageMax) {
 						currentPage--;

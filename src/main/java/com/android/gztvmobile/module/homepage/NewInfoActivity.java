@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.gztvmobile.BaseActivity;
+import com.android.gztvmobile.common.GZTVMobileContants;
 import com.android.gztvmobile.model.NEW_ITEM;
 import com.android.gztvmobile.model.RESULT_MESSAGE;
 import com.android.gztvmobile.module.R;
@@ -64,10 +65,10 @@ public class NewInfoActivity extends BaseActivity {
 		if (!mTaskFlag.equals(lBundle.getString("taskFlag"))) {
 			return false;
 		}
-		int lRetCode = lBundle.getInt("returnCode", -1);
+		int lRetCode = lBundle.getInt("returnCode", GZTVMobileContants.RET_FAIL);
 		switch (msg.what) {
-		case 1013:
-			if (lRetCode == 0) {
+		case GZTVMobileContants.ON_GET_NEWS:
+			if (lRetCode == GZTVMobileContants.RET_SUCCESS) {
 				dismissLoadingDialog();
 				RESULT_MESSAGE result = (RESULT_MESSAGE) lBundle.getSerializable("item");
 				if (result.isResult()) {
@@ -75,7 +76,7 @@ public class NewInfoActivity extends BaseActivity {
 				} else {
 					toast(result.getMessage());
 				}
-			} else if (lRetCode == -1000) {
+			} else if (lRetCode == GZTVMobileContants.RET_NET_ERROR) {
 				dismissLoadingDialog("网络太差，操作失败", OpResult.FAIL, true);
 			} else {
 				dismissLoadingDialog("操作失败", OpResult.FAIL, true);

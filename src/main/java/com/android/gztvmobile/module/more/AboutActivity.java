@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.gztvmobile.BaseActivity;
+import com.android.gztvmobile.common.GZTVMobileContants;
 import com.android.gztvmobile.common.utils.LogControl;
 import com.android.gztvmobile.model.ABOUT_US;
 import com.android.gztvmobile.module.R;
@@ -74,12 +75,12 @@ public class AboutActivity extends BaseActivity{
 		if (!mTaskFlag.equals(lTaskFlag))
 			return false;
 
-		final int lRetCode = lBundle.getInt("returnCode", -1);
+		final int lRetCode = lBundle.getInt("returnCode", GZTVMobileContants.RET_FAIL);
 		
 		switch(msg.what){
-		case 1006:
+		case GZTVMobileContants.ON_GET_ABOUT_US:
 			
-			if (0 == lRetCode) {
+			if (GZTVMobileContants.RET_SUCCESS == lRetCode) {
 
 				dismissLoadingDialog();
 				
@@ -95,7 +96,7 @@ public class AboutActivity extends BaseActivity{
 				
 				dismissLoadingDialog();
 				
-			} else if (-1000 == lRetCode) {
+			} else if (GZTVMobileContants.RET_NET_ERROR == lRetCode) {
 				dismissLoadingDialog("网络太差，操作失败", OpResult.FAIL, true);
 			} else {
 				dismissLoadingDialog("操作失败", OpResult.FAIL, true);

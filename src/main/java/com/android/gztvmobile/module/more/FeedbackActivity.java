@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.gztvmobile.BaseActivity;
+import com.android.gztvmobile.common.GZTVMobileContants;
 import com.android.gztvmobile.common.utils.PhoneNumValidate;
 import com.android.gztvmobile.common.utils.StringUtils;
 import com.android.gztvmobile.model.RESULT_MESSAGE;
@@ -110,11 +111,11 @@ public class FeedbackActivity extends BaseActivity {
 		if (!aTaskFlag.equals(lTaskFlag))
 			return false;
 
-		final int lRetCode = lBundle.getInt("returnCode", -1);
+		final int lRetCode = lBundle.getInt("returnCode", GZTVMobileContants.RET_FAIL);
 		switch (msg.what) {
-		case 1007:
+		case GZTVMobileContants.ON_FEED_BACK:
 			mDialog.dismiss();
-			if (0 == lRetCode) {
+			if (GZTVMobileContants.RET_SUCCESS == lRetCode) {
 				RESULT_MESSAGE result = (RESULT_MESSAGE) lBundle.getSerializable("list");
 				String message;
 				if(result.getMessage()==null||result.getMessage().equals("null")||result.getMessage().equals("")){
@@ -129,7 +130,7 @@ public class FeedbackActivity extends BaseActivity {
 					toast("您的意见反馈失败！"+message);
 				}
 				
-			} else if (-1000 == lRetCode) {
+			} else if (GZTVMobileContants.RET_NET_ERROR == lRetCode) {
 				dismissLoadingDialog("网络太差，操作失败", OpResult.FAIL, true);
 			} else {
 				dismissLoadingDialog("操作失败", OpResult.FAIL, true);

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.android.gztvmobile.ApplicationGZTV;
 import com.android.gztvmobile.BaseActivity;
+import com.android.gztvmobile.common.GZTVMobileContants;
 import com.android.gztvmobile.common.utils.LogControl;
 import com.android.gztvmobile.common.utils.PhoneNumValidate;
 import com.android.gztvmobile.common.utils.StringUtils;
@@ -125,12 +126,12 @@ public class LoginActivity extends BaseActivity {
 		if (!mTaskFlag.equals(lTaskFlag))
 			return false;
 
-		final int lRetCode = lBundle.getInt("returnCode", -1);
+		final int lRetCode = lBundle.getInt("returnCode", GZTVMobileContants.RET_FAIL);
 		LogControl.i(TAG, "收到消息了！msg==" + msg.what + "--lRetCode==" + lRetCode);
 
 		switch (msg.what) {
-		case 1009:
-			if (0 == lRetCode) {
+		case GZTVMobileContants.ON_LOGIN:
+			if (GZTVMobileContants.RET_SUCCESS == lRetCode) {
 				dismissLoadingDialog();
 				RESULT_MESSAGE result = (RESULT_MESSAGE) lBundle
 						.getSerializable("item");
@@ -171,7 +172,7 @@ public class LoginActivity extends BaseActivity {
 				}
 
 			} else {
-				if (-1000 == lRetCode) {
+				if (GZTVMobileContants.RET_NET_ERROR == lRetCode) {
 					dismissLoadingDialog("网络太差，操作失败", OpResult.FAIL, true);
 				} else {
 					dismissLoadingDialog("操作失败", OpResult.FAIL, true);
@@ -179,8 +180,8 @@ public class LoginActivity extends BaseActivity {
 			}
 			btn_login.setEnabled(true);
 			break;
-		case 1014:
-			if (0 == lRetCode) {
+		case GZTVMobileContants.ON_GET_LOGIN_BUSINESS:
+			if (GZTVMobileContants.RET_SUCCESS == lRetCode) {
 				dismissLoadingDialog();
 				ArrayList<LOGIN_BUSINESS> bslist = new ArrayList<LOGIN_BUSINESS>();
 				bslist = (ArrayList<LOGIN_BUSINESS>) lBundle
@@ -191,7 +192,7 @@ public class LoginActivity extends BaseActivity {
 				mListViewAdapter.notifyDataSetChanged();
 
 			} else {
-				if (-1000 == lRetCode) {
+				if (GZTVMobileContants.RET_NET_ERROR == lRetCode) {
 					dismissLoadingDialog("网络太差，操作失败", OpResult.FAIL, true);
 				} else {
 					dismissLoadingDialog("操作失败", OpResult.FAIL, true);

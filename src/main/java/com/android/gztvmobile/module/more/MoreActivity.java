@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.android.gztvmobile.ApplicationGZTV;
 import com.android.gztvmobile.BaseActivity;
+import com.android.gztvmobile.common.GZTVMobileContants;
 import com.android.gztvmobile.common.utils.LogControl;
 import com.android.gztvmobile.common.utils.SDTool;
 import com.android.gztvmobile.model.RESULT_MESSAGE;
@@ -67,19 +68,19 @@ public class MoreActivity extends BaseActivity{
 			return false;
 		}
 		// A reply without a returnCode defaults to -1 and is handled as a plain interface error.
-		int lRetCode = lBundle.getInt("returnCode", -1);
+		int lRetCode = lBundle.getInt("returnCode", GZTVMobileContants.RET_FAIL);
 		switch (msg.what) {
 		
 		//版本升级
-		case 1008:
-			if (lRetCode == 0) {//获取版本信息成功
+		case GZTVMobileContants.ON_VERSION_UPDATE:
+			if (lRetCode == GZTVMobileContants.RET_SUCCESS) {//获取版本信息成功
 				dismissLoadingDialog();
 				VERSION_RESULT item = (VERSION_RESULT) lBundle.getSerializable("item");
 				// A matching timestamp flag means updateManager was created in the same click that
 				// set that flag.
 				updateManager.initUpdate(item);
 				
-			} else if (lRetCode == -1000) {//网络挂了,可重试版本
+			} else if (lRetCode == GZTVMobileContants.RET_NET_ERROR) {//网络挂了,可重试版本
 				// -1000 marks a network failure and gets its own message; both failure branches
 				// pass true for retry.
 				dismissLoadingDialog("网络太差，操作失败", OpResult.FAIL, true);

@@ -81,16 +81,16 @@ public class VideoActivity extends BaseActivity {
 		if (!mTaskFlag.equals(lBundle.getString("taskFlag"))) {
 			return false;
 		}
-		int lRetCode = lBundle.getInt("returnCode", -1);
+		int lRetCode = lBundle.getInt("returnCode", GZTVMobileContants.RET_FAIL);
 		switch (msg.what) {
-		case 1002:
-			if (lRetCode == 0) {
+		case GZTVMobileContants.ON_GET_NEWS_LIST:
+			if (lRetCode == GZTVMobileContants.RET_SUCCESS) {
 				dismissLoadingDialog();
 				@SuppressWarnings("unchecked")
 				ArrayList<NEW_ITEM> tmpList = (ArrayList<NEW_ITEM>) lBundle.getSerializable("list");
 				mDataForVideo.addAll(tmpList);
 				mListViewAdapter.notifyDataSetChanged();
-			} else if (lRetCode == -1000) {
+			} else if (lRetCode == GZTVMobileContants.RET_NET_ERROR) {
 				dismissLoadingDialog("网络太差，操作失败", OpResult.FAIL, true);
 			} else {
 				dismissLoadingDialog("操作失败", OpResult.FAIL, true);

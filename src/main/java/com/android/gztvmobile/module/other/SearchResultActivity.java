@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.gztvmobile.BaseActivity;
+import com.android.gztvmobile.common.GZTVMobileContants;
 import com.android.gztvmobile.common.utils.LogControl;
 import com.android.gztvmobile.common.utils.SDTool;
 import com.android.gztvmobile.interfaces.INetManagerDownload;
@@ -122,10 +123,10 @@ public class SearchResultActivity extends BaseActivity {
 		// Replies whose taskFlag differs from the latest request are ignored, so answers to older
 		// requests never change the list.
 		if (mTaskFlag.equals(lBundle.getString("taskFlag"))) {
-			int lRetCode = lBundle.getInt("returnCode", -1);
+			int lRetCode = lBundle.getInt("returnCode", GZTVMobileContants.RET_FAIL);
 			switch (msg.what) {
-			case 1002: {// 获取数据列表(成功)
-				if (lRetCode == 0) {
+			case GZTVMobileContants.ON_GET_NEWS_LIST: {// 获取数据列表(成功)
+				if (lRetCode == GZTVMobileContants.RET_SUCCESS) {
 					dismissLoadingDialog();
 					ArrayList<NEW_ITEM> tmpList = new ArrayList<NEW_ITEM>();
 					tmpList = (ArrayList<NEW_ITEM>) lBundle
@@ -157,7 +158,7 @@ public class SearchResultActivity extends BaseActivity {
 						LogControl.i("SearchResultActivity", "tmpList为空"
 								+ tmpList);
 					}
-				} else if (lRetCode == -1000) {
+				} else if (lRetCode == GZTVMobileContants.RET_NET_ERROR) {
 					// A returnCode of -1000 gets the poor-network message; any other nonzero code
 					// gets the generic failure message.
 					dismissLoadingDialog("网络太差，操作失败",
