@@ -3,6 +3,7 @@ package com.android.gztvmobile.module.bean;
 import android.content.Context;
 
 import com.android.gztvmobile.ApplicationGZTV;
+import com.android.gztvmobile.common.GZTVMobileContants;
 import com.android.gztvmobile.common.utils.LogControl;
 import com.android.gztvmobile.common.utils.UpdateManager;
 import com.android.gztvmobile.model.VERSION_RESULT;
@@ -92,7 +93,7 @@ public class Class_Update
 	*/
 	private void _checkUpdate(String aTaskFlag)
 	{
-		NetManager.doUpdateApp(aTaskFlag, "gz2pd", "android" );
+		NetManager.doUpdateApp(aTaskFlag, GZTVMobileContants.APP_NAME, GZTVMobileContants.APP_TYPE );
 	}	
 	
 	public void setAutoUpdate(boolean isAutoUpdate) {

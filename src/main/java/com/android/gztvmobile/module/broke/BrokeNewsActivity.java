@@ -81,7 +81,7 @@ public class BrokeNewsActivity extends BaseActivity {
 				if (mApp.isLogin()) {
 					Intent mIntent = new Intent(BrokeNewsActivity.this, NewInfoActivity.class);
 					Bundle mBundle = new Bundle();
-					mBundle.putSerializable("com.gztv.android.model_item_data",
+					mBundle.putSerializable(GZTVMobileContants.MSG_MODEL_ITEM_DATA,
 							(Serializable) mDataForBroke.get(position));
 					mIntent.putExtras(mBundle);
 					BrokeNewsActivity.this.startActivity(mIntent);
@@ -105,7 +105,7 @@ public class BrokeNewsActivity extends BaseActivity {
 						maxNewsId = maxId(temp);
 					}
 					showLoadingDialog("请稍等...");
-					NetManager.doGetNewestNewsList(mTaskFlag, 14L, maxNewsId);
+					NetManager.doGetNewestNewsList(mTaskFlag, GZTVMobileContants.TYPE_BROKE_LIST_TYPE_ID, maxNewsId);
 					// The pull-to-refresh header stays for one second. If the sleep is
 					// interrupted, finishRefreshing still runs.
 					Thread.sleep(1000);
@@ -149,7 +149,7 @@ public class BrokeNewsActivity extends BaseActivity {
 	public void netQuest() {
 		showLoadingDialog("请稍等...");
 		// The first request asks for page 0 with 10 items per page.
-		NetManager.doGetNewsList(mTaskFlag,14L, 0, pageNo, 10);
+		NetManager.doGetNewsList(mTaskFlag,GZTVMobileContants.TYPE_BROKE_LIST_TYPE_ID, 0, pageNo, GZTVMobileContants.PAGE_SIZE);
 	};
 	
 
@@ -172,7 +172,7 @@ public class BrokeNewsActivity extends BaseActivity {
 					tmpList = tmp;
 					// A full page of 10 means more may follow. A shorter page, e.g. 7 items,
 					// clears mHasNextData and stops further page loads on scroll.
-					mHasNextData = tmpList.size() == 10;
+					mHasNextData = tmpList.size() == GZTVMobileContants.PAGE_SIZE;
 					if(isClearList == true){
 						mDataForBroke.clear();
 					}
@@ -398,8 +398,8 @@ public class BrokeNewsActivity extends BaseActivity {
 					.showLoadingDialog("请稍等...");
 			pageNo = pageNo + 1;
 
-			NetManager.doGetNewsList(mTaskFlag,14L, 0, pageNo,
-					10);
+			NetManager.doGetNewsList(mTaskFlag,GZTVMobileContants.TYPE_BROKE_LIST_TYPE_ID, 0, pageNo,
+					GZTVMobileContants.PAGE_SIZE);
 
 			// Kept false so each new page is appended, not swapped in.
 			isClearList = false;

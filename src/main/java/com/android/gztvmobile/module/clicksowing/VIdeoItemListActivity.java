@@ -70,7 +70,7 @@ public class VIdeoItemListActivity extends BaseActivity {
 		gridview = (GridView) findViewById(R.id.video_item_list_gridview);
 		// The extra must be present under this key, which VideoOnDemandActivity also uses. The
 		// list cannot be requested without the type id.
-		TYPE_ITEM mData = (TYPE_ITEM)getIntent().getExtras().getSerializable("com.gztv.android.model_item_data");
+		TYPE_ITEM mData = (TYPE_ITEM)getIntent().getExtras().getSerializable(GZTVMobileContants.MSG_MODEL_ITEM_DATA);
 		typeId = mData.getTypeID();
 		String typeName = mData.getTypeName();
 		((TextView) findViewById(R.id.actionbar_title)).setText(mData.getTypeName());
@@ -84,7 +84,7 @@ public class VIdeoItemListActivity extends BaseActivity {
 		mTaskFlag = String.valueOf(System.currentTimeMillis());
 		showLoadingDialog("请稍等...");
 		// The page size of 10 here must match the size check in handleMessage.
-		NetManager.doGetNewsList(mTaskFlag, typeId, 0, pageNo, 10);	gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		NetManager.doGetNewsList(mTaskFlag, typeId, 0, pageNo, GZTVMobileContants.PAGE_SIZE);	gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 								long id) {
@@ -95,7 +95,7 @@ public class VIdeoItemListActivity extends BaseActivity {
 					Bundle bundle = new Bundle();
 					// The position indexes mDataForBroke directly, because the adapter shows that
 					// list in the same order.
-					bundle.putSerializable("com.gztv.android.model_item_data", (Serializable) mDataForBroke.get(position));
+					bundle.putSerializable(GZTVMobileContants.MSG_MODEL_ITEM_DATA, (Serializable) mDataForBroke.get(position));
 					intent.putExtras(bundle);
 					startActivity(intent);
 				} else {
@@ -134,7 +134,7 @@ public class VIdeoItemListActivity extends BaseActivity {
 					// Only a full page allows another load: 10 items gives true, 7 gives false. If
 					// the last page holds exactly 10, one more request runs, and an empty or short
 					// reply then stops loading.
-					mHasNextData = (tmpList.size() == 10);
+					mHasNextData = (tmpList.size() == GZTVMobileContants.PAGE_SIZE);
 					if (isClearList)
 						mDataForBroke.clear();
 					LogControl.v(TAG+"::handler", "tmpList:::::"+tmpList);
@@ -175,7 +175,7 @@ public class VIdeoItemListActivity extends BaseActivity {
 				mTaskFlag = String.valueOf(System.currentTimeMillis());
 				showLoadingDialog("请稍等...");
 				pageNo = pageNo + 1;
-				NetManager.doGetNewsList(mTaskFlag, typeId, 0, pageNo, 10);
+				NetManager.doGetNewsList(mTaskFlag, typeId, 0, pageNo, GZTVMobileContants.PAGE_SIZE);
 				isClearList = false;
             }  
 		}

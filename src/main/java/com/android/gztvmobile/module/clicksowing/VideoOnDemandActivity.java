@@ -80,7 +80,7 @@ public class VideoOnDemandActivity extends BaseActivity {
 				Intent intent = new Intent(VideoOnDemandActivity.this, VIdeoItemListActivity.class);
 				Bundle bundle = new Bundle();
 				// The key must match the one VIdeoItemListActivity reads in onCreate.
-				bundle.putSerializable("com.gztv.android.model_item_data", (Serializable) mDataForBroke.get(position));
+				bundle.putSerializable(GZTVMobileContants.MSG_MODEL_ITEM_DATA, (Serializable) mDataForBroke.get(position));
 				intent.putExtras(bundle);
 				startActivity(intent);
 
@@ -94,8 +94,8 @@ public class VideoOnDemandActivity extends BaseActivity {
 	}
 	public void netQuest(){
 		showLoadingDialog("请稍等...");
-		// The request is tagged with the current flag; the value 6 is passed as is.
-		NetManager.doGetVideoType(mTaskFlag, 6);
+		// The request is tagged with the current flag.
+		NetManager.doGetVideoType(mTaskFlag, GZTVMobileContants.TYPE_VIDEO_LIST_TYPE_ID);
 	}
 
 	@Override
@@ -111,7 +111,7 @@ public class VideoOnDemandActivity extends BaseActivity {
 					List<TYPE_ITEM> tmpList = new ArrayList<TYPE_ITEM>();
 					 tmpList = (ArrayList<TYPE_ITEM>) lBundle.getSerializable("list");
 					// Only a full page of 10 permits a further load on scroll.
-					mHasNextData = (tmpList.size() == 10);
+					mHasNextData = (tmpList.size() == GZTVMobileContants.PAGE_SIZE);
 					if (isClearList)
 						mDataForBroke.clear();
 					LogControl.v(TAG+"::handler", "tmpList:::::"+tmpList);
@@ -161,7 +161,7 @@ public class VideoOnDemandActivity extends BaseActivity {
 				mTaskFlag = String.valueOf(System.currentTimeMillis());
 				showLoadingDialog("请稍等...");
 				pageNo = pageNo + 1;
-				NetManager.doGetVideoType(mTaskFlag, 6);
+				NetManager.doGetVideoType(mTaskFlag, GZTVMobileContants.TYPE_VIDEO_LIST_TYPE_ID);
 				// The type list has no pages: the reply holds every type again, so it replaces
 				// the list instead of being appended.
 				isClearList = true;

@@ -72,7 +72,7 @@ public class HomeActivity extends BaseActivity implements Animation.AnimationLis
 	private Button btn_bxgz, btn_ttlbm, btn_jljw, btn_xwjrt, btn_bxgs, btn_spbl;
 	private static Button btn_tmp = null;
 
-	private static int Type_Id = 33, Focus_Id = 36;
+	private static int Type_Id = GZTVMobileContants.TYPE_JRTJ_ID, Focus_Id = GZTVMobileContants.TYPE_GCW_ID;
 	/* listview商户列表节点相关 */
 	private List<NEW_ITEM> mDataForMerchant;
 	private int mDownPos = -1;
@@ -122,7 +122,7 @@ public class HomeActivity extends BaseActivity implements Animation.AnimationLis
 		pageNo = 0;
 		// The home category asks for 1 focus item, while category buttons ask for 5.
 		NetManager.doGetFocusNewsList(mTaskFlag, Type_Id, 1);
-		NetManager.doGetNewsList(mTaskFlag, Type_Id, 0, pageNo, 10);
+		NetManager.doGetNewsList(mTaskFlag, Type_Id, 0, pageNo, GZTVMobileContants.PAGE_SIZE);
 		btnListener();
 	}
 
@@ -134,10 +134,10 @@ public class HomeActivity extends BaseActivity implements Animation.AnimationLis
 	public static void onsResume() {
 		pageNo = 0;
 		isClearList = true;
-		Type_Id = 33;
-		Focus_Id = 36;
+		Type_Id = GZTVMobileContants.TYPE_JRTJ_ID;
+		Focus_Id = GZTVMobileContants.TYPE_GCW_ID;
 		NetManager.doGetFocusNewsList(mTaskFlag, Type_Id, 1);
-		NetManager.doGetNewsList(mTaskFlag, Type_Id, 0, 0, 10);
+		NetManager.doGetNewsList(mTaskFlag, Type_Id, 0, 0, GZTVMobileContants.PAGE_SIZE);
 		setAlpha();
 	}
 
@@ -184,16 +184,16 @@ public class HomeActivity extends BaseActivity implements Animation.AnimationLis
 			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 				LogControl.i("ls", "position=" + position);
 				// 点击文章列表中的文章
-				if((!mApp.isLogin()&&(!(Type_Id==33 && position==1)))){
+				if((!mApp.isLogin()&&(!(Type_Id==GZTVMobileContants.TYPE_JRTJ_ID && position==1)))){
 					startActivity(LoginActivity.class);
 				}else{
 					Intent intent = new Intent(HomeActivity.this, NewInfoActivity.class);
 					Bundle bundle = new Bundle();
-					bundle.putInt("com.gztv.android.model_item_type", 1);
+					bundle.putInt(GZTVMobileContants.MSG_MODEL_ITEM_TYPE, GZTVMobileContants.TYPE_NEWS_ID);
 					// Position 0 is the header view, so list position 1 maps to mDataForMerchant
 					// index 0.
-					bundle.putSerializable("com.gztv.android.model_item_data", (Serializable) mDataForMerchant.get(position - 1));
-					if (Type_Id == 33 && position == 1 ) {
+					bundle.putSerializable(GZTVMobileContants.MSG_MODEL_ITEM_DATA, (Serializable) mDataForMerchant.get(position - 1));
+					if (Type_Id == GZTVMobileContants.TYPE_JRTJ_ID && position == 1 ) {
 						bundle.putBoolean("isOpen", true);
 						bundle.putInt("isSpecial", 1);
 					}
@@ -217,13 +217,13 @@ public class HomeActivity extends BaseActivity implements Animation.AnimationLis
 				// arrives.
 				pageNo = 0;
 				isClearList = true;
-				Type_Id = 2;
-				Focus_Id = 2;
+				Type_Id = GZTVMobileContants.TYPE_BXGZ_ID;
+				Focus_Id = GZTVMobileContants.TYPE_BXGZ_ID;
 				showLoadingDialog("请稍等...");
 				initHeaderBg();
-				NetManager.doGetNewsList(mTaskFlag, Type_Id, 0, pageNo, 10);
+				NetManager.doGetNewsList(mTaskFlag, Type_Id, 0, pageNo, GZTVMobileContants.PAGE_SIZE);
 				//  取焦点数据  
-				NetManager.doGetFocusNewsList(mTaskFlag, Focus_Id, 5);
+				NetManager.doGetFocusNewsList(mTaskFlag, Focus_Id, GZTVMobileContants.TOP_NUM);
 			}
 		});
 		this.btn_ttlbm.setOnClickListener(new View.OnClickListener() {
@@ -232,13 +232,13 @@ public class HomeActivity extends BaseActivity implements Animation.AnimationLis
 				btn_background(btn_ttlbm);
 				pageNo = 0;
 				isClearList = true;
-				Type_Id = 3;
-				Focus_Id = 3;
+				Type_Id = GZTVMobileContants.TYPE_TTLBM_ID;
+				Focus_Id = GZTVMobileContants.TYPE_TTLBM_ID;
 				showLoadingDialog("请稍等...");
 				initHeaderBg();
-				NetManager.doGetNewsList(mTaskFlag, Type_Id, 0, pageNo, 10);
+				NetManager.doGetNewsList(mTaskFlag, Type_Id, 0, pageNo, GZTVMobileContants.PAGE_SIZE);
 				//  取焦点数据  
-				NetManager.doGetFocusNewsList(mTaskFlag, Focus_Id, 5);
+				NetManager.doGetFocusNewsList(mTaskFlag, Focus_Id, GZTVMobileContants.TOP_NUM);
 			}
 		});
 		this.btn_jljw.setOnClickListener(new View.OnClickListener() {
@@ -247,13 +247,13 @@ public class HomeActivity extends BaseActivity implements Animation.AnimationLis
 				btn_background(btn_jljw);
 				pageNo = 0;
 				isClearList = true;
-				Type_Id = 4;
-				Focus_Id = 4;
+				Type_Id = GZTVMobileContants.TYPE_JLJW_ID;
+				Focus_Id = GZTVMobileContants.TYPE_JLJW_ID;
 				showLoadingDialog("请稍等...");
 				initHeaderBg();
-				NetManager.doGetNewsList(mTaskFlag, Type_Id, 0, pageNo, 10);
+				NetManager.doGetNewsList(mTaskFlag, Type_Id, 0, pageNo, GZTVMobileContants.PAGE_SIZE);
 				//  取焦点数据  
-				NetManager.doGetFocusNewsList(mTaskFlag, Focus_Id, 5);
+				NetManager.doGetFocusNewsList(mTaskFlag, Focus_Id, GZTVMobileContants.TOP_NUM);
 			}
 		});
 		this.btn_bxgs.setOnClickListener(new View.OnClickListener() {
@@ -262,13 +262,13 @@ public class HomeActivity extends BaseActivity implements Animation.AnimationLis
 				btn_background(btn_bxgs);
 				pageNo = 0;
 				isClearList = true;
-				Type_Id = 5;
-				Focus_Id = 5;
+				Type_Id = GZTVMobileContants.TYPE_BXGS_ID;
+				Focus_Id = GZTVMobileContants.TYPE_BXGS_ID;
 				showLoadingDialog("请稍等...");
 				initHeaderBg();
-				NetManager.doGetNewsList(mTaskFlag, Type_Id, 0, pageNo, 10);
+				NetManager.doGetNewsList(mTaskFlag, Type_Id, 0, pageNo, GZTVMobileContants.PAGE_SIZE);
 				//  取焦点数据  Focus_Id
-				NetManager.doGetFocusNewsList(mTaskFlag, Focus_Id, 5);
+				NetManager.doGetFocusNewsList(mTaskFlag, Focus_Id, GZTVMobileContants.TOP_NUM);
 			}
 		});
 		this.btn_xwjrt.setOnClickListener(new View.OnClickListener() {
@@ -277,13 +277,13 @@ public class HomeActivity extends BaseActivity implements Animation.AnimationLis
 				btn_background(btn_xwjrt);
 				pageNo = 0;
 				isClearList = true;
-				Type_Id = 15;
-				Focus_Id = 15;
+				Type_Id = GZTVMobileContants.TYPE_JRXW_ID;
+				Focus_Id = GZTVMobileContants.TYPE_JRXW_ID;
 				showLoadingDialog("请稍等...");
 				initHeaderBg();
-				NetManager.doGetNewsList(mTaskFlag, Type_Id, 0, pageNo, 10);
+				NetManager.doGetNewsList(mTaskFlag, Type_Id, 0, pageNo, GZTVMobileContants.PAGE_SIZE);
 				//  取焦点数据  Focus_Id
-				NetManager.doGetFocusNewsList(mTaskFlag, Focus_Id, 5);
+				NetManager.doGetFocusNewsList(mTaskFlag, Focus_Id, GZTVMobileContants.TOP_NUM);
 			}
 		});
 		this.btn_spbl.setOnClickListener(new View.OnClickListener() {
@@ -292,13 +292,13 @@ public class HomeActivity extends BaseActivity implements Animation.AnimationLis
 				btn_background(btn_spbl);
 				pageNo = 0;
 				isClearList = true;
-				Type_Id = 31;
-				Focus_Id = 31;
+				Type_Id = GZTVMobileContants.TYPE_SPPL_ID;
+				Focus_Id = GZTVMobileContants.TYPE_SPPL_ID;
 				showLoadingDialog("请稍等...");
 				initHeaderBg();
-				NetManager.doGetNewsList(mTaskFlag, Type_Id, 0, pageNo, 10);
+				NetManager.doGetNewsList(mTaskFlag, Type_Id, 0, pageNo, GZTVMobileContants.PAGE_SIZE);
 				//  取焦点数据  Focus_Id
-				NetManager.doGetFocusNewsList(mTaskFlag, Focus_Id, 5);
+				NetManager.doGetFocusNewsList(mTaskFlag, Focus_Id, GZTVMobileContants.TOP_NUM);
 			}
 		});
 	}
@@ -343,7 +343,7 @@ public class HomeActivity extends BaseActivity implements Animation.AnimationLis
 					@SuppressWarnings("unchecked")
 					ArrayList<NEW_ITEM> tmpList2 = (ArrayList<NEW_ITEM>) lBundle.getSerializable("list");
 					// 不足一页说明没有下一页
-					mHasNextData = tmpList2.size() == 10;
+					mHasNextData = tmpList2.size() == GZTVMobileContants.PAGE_SIZE;
 					if (mHasNextData == false)
 						showToast("加载完毕...");
 					// isClearList is true after a category switch or reset, so the first page
@@ -391,7 +391,7 @@ public class HomeActivity extends BaseActivity implements Animation.AnimationLis
 					// so news list and version replies still pending are not dropped; once they
 					// run out, the carousel is built from whatever rows the database already holds.
 					if (getAdListCnt > 0) {
-						NetManager.doGetFocusNewsList(mTaskFlag, Type_Id, Type_Id == 33 ? 1 : 5);
+						NetManager.doGetFocusNewsList(mTaskFlag, Type_Id, Type_Id == GZTVMobileContants.TYPE_JRTJ_ID ? 1 : GZTVMobileContants.TOP_NUM);
 					} else {
 						initScrollLayout();
 					}
@@ -508,20 +508,20 @@ public class HomeActivity extends BaseActivity implements Animation.AnimationLis
 				public void doClick(int position) {
 					if (mFocusDataList.size() != 0) {
 						stopFlipping();
-						// Focus_Id 36 is the default home category, and its focus items open
+						// Focus_Id TYPE_GCW_ID is the default home category, and its focus items open
 						// HomeListActivity; every other category opens the article screen
 						// directly.
-						if(Focus_Id == 36){ 
+						if(Focus_Id == GZTVMobileContants.TYPE_GCW_ID){ 
 							Intent intent1 = new Intent(HomeActivity.this, HomeListActivity.class);
 							Bundle bundle = new Bundle();
-							bundle.putSerializable("com.gztv.android.model_item_data", (Serializable) mFocusDataList.get(position));
+							bundle.putSerializable(GZTVMobileContants.MSG_MODEL_ITEM_DATA, (Serializable) mFocusDataList.get(position));
 							intent1.putExtras(bundle);
 							startActivity(intent1);
 						}else{
 							Intent intent = new Intent(HomeActivity.this, NewInfoActivity.class);
 							Bundle bundle = new Bundle();
-							bundle.putInt("com.gztv.android.model_item_type", 1);
-							bundle.putSerializable("com.gztv.android.model_item_data", (Serializable) mFocusDataList.get(position));
+							bundle.putInt(GZTVMobileContants.MSG_MODEL_ITEM_TYPE, GZTVMobileContants.TYPE_NEWS_ID);
+							bundle.putSerializable(GZTVMobileContants.MSG_MODEL_ITEM_DATA, (Serializable) mFocusDataList.get(position));
 							bundle.putBoolean("isOpen", true);
 							intent.putExtras(bundle);
 							startActivity(intent);
@@ -639,8 +639,8 @@ public class HomeActivity extends BaseActivity implements Animation.AnimationLis
 			viewHolder.cmpDistance.setText(mData.getClickNum() + " 次");
 			viewHolder.releaseDate.setText(mData.getReleaseDate());
 			// Adapter position 0 is list position 1 (the header takes position 0), so this marker
-			// shows on the same first article of category 33 that needs no login.
-			if(Type_Id == 33 && position == 0){
+			// shows on the same first article of category TYPE_JRTJ_ID that needs no login.
+			if(Type_Id == GZTVMobileContants.TYPE_JRTJ_ID && position == 0){
 				viewHolder.home_list_mf.setVisibility(View.VISIBLE);
 			}else{
 				viewHolder.home_list_mf.setVisibility(View.GONE);
@@ -719,7 +719,7 @@ public class HomeActivity extends BaseActivity implements Animation.AnimationLis
 				mTaskFlag = String.valueOf(System.currentTimeMillis());
 				showLoadingDialog("请稍等...");
 				pageNo++;
-				NetManager.doGetNewsList(mTaskFlag, Type_Id, 0, pageNo, 10);
+				NetManager.doGetNewsList(mTaskFlag, Type_Id, 0, pageNo, GZTVMobileContants.PAGE_SIZE);
 				isClearList = false;
 			}
 		}

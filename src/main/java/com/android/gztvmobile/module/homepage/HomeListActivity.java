@@ -98,7 +98,7 @@ public class HomeListActivity extends BaseActivity {
 		// The launching intent must carry a NEW_ITEM under this key, and its title becomes the
 		// action bar title.
 		NEW_ITEM tmpBean = (NEW_ITEM) this.getIntent().getExtras()
-				.getSerializable("com.gztv.android.model_item_data");
+				.getSerializable(GZTVMobileContants.MSG_MODEL_ITEM_DATA);
 		((TextView) findViewById(R.id.actionbar_title)).setText(tmpBean
 				.getTitle());
 		/* **************** Setup ActionBar End *********** */
@@ -138,7 +138,7 @@ public class HomeListActivity extends BaseActivity {
 				lBundle.putBoolean("isOpen", true);
 				// No header views are added, so the click position is used directly as an index
 				// into mDataForBroke.
-				lBundle.putSerializable("com.gztv.android.model_item_data",
+				lBundle.putSerializable(GZTVMobileContants.MSG_MODEL_ITEM_DATA,
 						(Serializable) mDataForBroke.get(paramInt));
 
 				intent.putExtras(lBundle);
@@ -171,7 +171,7 @@ public class HomeListActivity extends BaseActivity {
 					}
 
 					HomeListActivity.this.showLoadingDialog("请稍等...");
-					NetManager.doGetNewestNewsList(mTaskFlag, 36L, maxNewsId);
+					NetManager.doGetNewestNewsList(mTaskFlag, GZTVMobileContants.TYPE_GCW_ID, maxNewsId);
 
 					// The pull-down header stays visible for at least one second before
 					// finishRefreshing.
@@ -229,7 +229,7 @@ public class HomeListActivity extends BaseActivity {
 	public void netQuest() {
 		showLoadingDialog("请稍等...");
 		// The first load requests page 0 with a page size of 10.
-		NetManager.doGetNewsList(mTaskFlag, 36L, 0, pageNo, 10);
+		NetManager.doGetNewsList(mTaskFlag, GZTVMobileContants.TYPE_GCW_ID, 0, pageNo, GZTVMobileContants.PAGE_SIZE);
 	}
 
 	@Override
@@ -265,7 +265,7 @@ public class HomeListActivity extends BaseActivity {
 
 					// A full page of 10 (the size requested) means another page may exist. Any
 					// shorter page, including an empty one, turns off load-more.
-					if (tmpList.size() == 10) {
+					if (tmpList.size() == GZTVMobileContants.PAGE_SIZE) {
 						mHasNextData = true;
 					} else {
 						mHasNextData = false;
@@ -487,8 +487,8 @@ public class HomeListActivity extends BaseActivity {
 					showLoadingDialog("请稍等...");
 					pageNo++;
 
-					NetManager.doGetNewsList(mTaskFlag, 36L, 0, pageNo,
-							10);
+					NetManager.doGetNewsList(mTaskFlag, GZTVMobileContants.TYPE_GCW_ID, 0, pageNo,
+							GZTVMobileContants.PAGE_SIZE);
 
 					// Load-more results are appended to the current list rather than replacing it.
 					isClearList = false;

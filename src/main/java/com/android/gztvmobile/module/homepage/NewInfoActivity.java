@@ -29,7 +29,7 @@ public class NewInfoActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_new_info);
 		Bundle lBundle = getIntent().getExtras();
-		mItem = (NEW_ITEM) lBundle.getSerializable("com.gztv.android.model_item_data");
+		mItem = (NEW_ITEM) lBundle.getSerializable(GZTVMobileContants.MSG_MODEL_ITEM_DATA);
 
 		findViewById(R.id.actionbar_home).setEnabled(true);
 		findViewById(R.id.actionbar_home).setOnClickListener(this);

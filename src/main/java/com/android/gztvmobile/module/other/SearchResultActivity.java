@@ -98,7 +98,7 @@ public class SearchResultActivity extends BaseActivity {
 				Intent intent = new Intent(SearchResultActivity.this,
 						NewInfoActivity.class);
 				Bundle bundle = new Bundle();
-				bundle.putSerializable("com.gztv.android.model_item_data",
+				bundle.putSerializable(GZTVMobileContants.MSG_MODEL_ITEM_DATA,
 						(Serializable) mDataForSearch.get(position));
 				intent.putExtras(bundle);
 				startActivity(intent);
@@ -114,7 +114,7 @@ public class SearchResultActivity extends BaseActivity {
 	public void netQuest() {
 		showLoadingDialog("请稍等...");
 		// Requests page pageNo with 10 items per page; the first request uses page 0.
-		NetManager.doGetKeyNewsList(mTaskFlag, content, pageNo, 10);
+		NetManager.doGetKeyNewsList(mTaskFlag, content, pageNo, GZTVMobileContants.PAGE_SIZE);
 	}
 
 	@Override
@@ -135,7 +135,7 @@ public class SearchResultActivity extends BaseActivity {
 							&& tmpList.size() != 0) {
 						// A full page of 10 means there may be more to load; a shorter page marks
 						// the end, and scrolling stops requesting.
-						if(tmpList.size()==10)
+						if(tmpList.size()==GZTVMobileContants.PAGE_SIZE)
 							mHasNextData = true;
 						else 
 							mHasNextData = false;
@@ -319,7 +319,7 @@ public class SearchResultActivity extends BaseActivity {
 				showLoadingDialog("请稍等...");
 				pageNo++;
 				NetManager.doGetKeyNewsList(mTaskFlag, content,
-						pageNo, 10);
+						pageNo, GZTVMobileContants.PAGE_SIZE);
 				isClearList = false;
 			}
 		}
