@@ -31,7 +31,6 @@ import com.android.gztvmobile.module.more.LoginActivity;
 import com.android.gztvmobile.service.MemeryCache;
 import com.android.gztvmobile.service.NetManager;
 
-import java.io.Serializable;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
@@ -70,7 +69,7 @@ public class BrokeNewsActivity extends BaseActivity {
 	}
 	public void initView() {
 		mBrokeNewsListView = ((ListView) findViewById(R.id.broke_listview));
-		mBrokeNewsListView.setVisibility(0);
+		mBrokeNewsListView.setVisibility(View.VISIBLE);
 		refreshableView = (RefreshableView) findViewById(R.id.refreshable_view);
 		mBrokeNewsListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -82,7 +81,7 @@ public class BrokeNewsActivity extends BaseActivity {
 					Intent mIntent = new Intent(BrokeNewsActivity.this, NewInfoActivity.class);
 					Bundle mBundle = new Bundle();
 					mBundle.putSerializable(GZTVMobileContants.MSG_MODEL_ITEM_DATA,
-							(Serializable) mDataForBroke.get(position));
+							mDataForBroke.get(position));
 					mIntent.putExtras(mBundle);
 					BrokeNewsActivity.this.startActivity(mIntent);
 				} else {
@@ -165,11 +164,9 @@ public class BrokeNewsActivity extends BaseActivity {
 			case GZTVMobileContants.ON_GET_NEWS_LIST://获取新闻列表
 				if (lRetCode == GZTVMobileContants.RET_SUCCESS) {
 					dismissLoadingDialog();
-					ArrayList<NEW_ITEM> tmpList = new ArrayList<NEW_ITEM>();
 					@SuppressWarnings("unchecked")
-					ArrayList<NEW_ITEM> tmp = (ArrayList<NEW_ITEM>) lBundle
+					ArrayList<NEW_ITEM> tmpList = (ArrayList<NEW_ITEM>) lBundle
 							.getSerializable("list");
-					tmpList = tmp;
 					// A full page of 10 means more may follow. A shorter page, e.g. 7 items,
 					// clears mHasNextData and stops further page loads on scroll.
 					mHasNextData = tmpList.size() == GZTVMobileContants.PAGE_SIZE;
@@ -201,11 +198,9 @@ public class BrokeNewsActivity extends BaseActivity {
 			case GZTVMobileContants.ON_GET_NEWEST_NEWS_LIST://获取更新新闻列表
 				if (lRetCode == GZTVMobileContants.RET_SUCCESS) {
 					dismissLoadingDialog();
-					ArrayList<NEW_ITEM> tmpList = new ArrayList<NEW_ITEM>();
 					@SuppressWarnings("unchecked")
-					ArrayList<NEW_ITEM> tmp = (ArrayList<NEW_ITEM>) lBundle
+					ArrayList<NEW_ITEM> tmpList = (ArrayList<NEW_ITEM>) lBundle
 							.getSerializable("list");
-					tmpList = tmp;
 					LogControl.v(TAG + "::handler", "tmpList:::::" + tmpList);
 					// A null list means nothing newer was returned, so the current list is left as
 					// is.

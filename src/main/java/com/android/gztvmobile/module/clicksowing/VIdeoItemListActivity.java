@@ -28,7 +28,6 @@ import com.android.gztvmobile.module.more.LoginActivity;
 import com.android.gztvmobile.service.MemeryCache;
 import com.android.gztvmobile.service.NetManager;
 
-import java.io.Serializable;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
@@ -95,7 +94,7 @@ public class VIdeoItemListActivity extends BaseActivity {
 					Bundle bundle = new Bundle();
 					// The position indexes mDataForBroke directly, because the adapter shows that
 					// list in the same order.
-					bundle.putSerializable(GZTVMobileContants.MSG_MODEL_ITEM_DATA, (Serializable) mDataForBroke.get(position));
+					bundle.putSerializable(GZTVMobileContants.MSG_MODEL_ITEM_DATA, mDataForBroke.get(position));
 					intent.putExtras(bundle);
 					startActivity(intent);
 				} else {
@@ -129,8 +128,7 @@ public class VIdeoItemListActivity extends BaseActivity {
 			case GZTVMobileContants.ON_GET_NEWS_LIST:
 				if (lRetCode == GZTVMobileContants.RET_SUCCESS) {
 					dismissLoadingDialog();
-					List<NEW_ITEM> tmpList = new ArrayList<NEW_ITEM>();
-					 tmpList = (ArrayList<NEW_ITEM>) lBundle.getSerializable("list");
+					List<NEW_ITEM> tmpList = (ArrayList<NEW_ITEM>) lBundle.getSerializable("list");
 					// Only a full page allows another load: 10 items gives true, 7 gives false. If
 					// the last page holds exactly 10, one more request runs, and an empty or short
 					// reply then stops loading.

@@ -27,7 +27,6 @@ import com.android.gztvmobile.module.R;
 import com.android.gztvmobile.service.MemeryCache;
 import com.android.gztvmobile.service.NetManager;
 
-import java.io.Serializable;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
@@ -80,7 +79,7 @@ public class VideoOnDemandActivity extends BaseActivity {
 				Intent intent = new Intent(VideoOnDemandActivity.this, VIdeoItemListActivity.class);
 				Bundle bundle = new Bundle();
 				// The key must match the one VIdeoItemListActivity reads in onCreate.
-				bundle.putSerializable(GZTVMobileContants.MSG_MODEL_ITEM_DATA, (Serializable) mDataForBroke.get(position));
+				bundle.putSerializable(GZTVMobileContants.MSG_MODEL_ITEM_DATA, mDataForBroke.get(position));
 				intent.putExtras(bundle);
 				startActivity(intent);
 
@@ -108,8 +107,7 @@ public class VideoOnDemandActivity extends BaseActivity {
 			case GZTVMobileContants.ON_GET_TYPE_LIST:
 				if (lRetCode == GZTVMobileContants.RET_SUCCESS) {
 					dismissLoadingDialog();
-					List<TYPE_ITEM> tmpList = new ArrayList<TYPE_ITEM>();
-					 tmpList = (ArrayList<TYPE_ITEM>) lBundle.getSerializable("list");
+					List<TYPE_ITEM> tmpList = (ArrayList<TYPE_ITEM>) lBundle.getSerializable("list");
 					// Only a full page of 10 permits a further load on scroll.
 					mHasNextData = (tmpList.size() == GZTVMobileContants.PAGE_SIZE);
 					if (isClearList)
@@ -134,7 +132,7 @@ public class VideoOnDemandActivity extends BaseActivity {
 	@SuppressWarnings("deprecation")
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		Log.i(TAG, "onKeyDown---keyCode:"+keyCode+":::4");
+		Log.i(TAG, "onKeyDown---keyCode:"+keyCode+":::"+KeyEvent.KEYCODE_BACK);
 	    // Search is consumed here. Back skips the superclass handler and is reported as not
 	    // handled.
 	    if (keyCode == KeyEvent.KEYCODE_SEARCH) {

@@ -41,7 +41,6 @@ import com.android.gztvmobile.module.more.LoginActivity;
 import com.android.gztvmobile.service.MemeryCache;
 import com.android.gztvmobile.service.NetManager;
 
-import java.io.Serializable;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
@@ -192,7 +191,7 @@ public class HomeActivity extends BaseActivity implements Animation.AnimationLis
 					bundle.putInt(GZTVMobileContants.MSG_MODEL_ITEM_TYPE, GZTVMobileContants.TYPE_NEWS_ID);
 					// Position 0 is the header view, so list position 1 maps to mDataForMerchant
 					// index 0.
-					bundle.putSerializable(GZTVMobileContants.MSG_MODEL_ITEM_DATA, (Serializable) mDataForMerchant.get(position - 1));
+					bundle.putSerializable(GZTVMobileContants.MSG_MODEL_ITEM_DATA, mDataForMerchant.get(position - 1));
 					if (Type_Id == GZTVMobileContants.TYPE_JRTJ_ID && position == 1 ) {
 						bundle.putBoolean("isOpen", true);
 						bundle.putInt("isSpecial", 1);
@@ -338,12 +337,10 @@ public class HomeActivity extends BaseActivity implements Animation.AnimationLis
 			case GZTVMobileContants.ON_GET_NEWS_LIST:
 				if (lRetCode == GZTVMobileContants.RET_SUCCESS) {
 					dismissLoadingDialog();
-					@SuppressWarnings("unused")
-					List<NEW_ITEM> tmpList = new ArrayList<NEW_ITEM>();
 					@SuppressWarnings("unchecked")
-					ArrayList<NEW_ITEM> tmpList2 = (ArrayList<NEW_ITEM>) lBundle.getSerializable("list");
+					ArrayList<NEW_ITEM> tmpList = (ArrayList<NEW_ITEM>) lBundle.getSerializable("list");
 					// 不足一页说明没有下一页
-					mHasNextData = tmpList2.size() == GZTVMobileContants.PAGE_SIZE;
+					mHasNextData = tmpList.size() == GZTVMobileContants.PAGE_SIZE;
 					if (mHasNextData == false)
 						showToast("加载完毕...");
 					// isClearList is true after a category switch or reset, so the first page
@@ -351,8 +348,8 @@ public class HomeActivity extends BaseActivity implements Animation.AnimationLis
 					if (isClearList) {
 						mDataForMerchant.clear();
 					}
-					LogControl.v(TAG + "::handler", "tmpList:::::" + tmpList2);
-					mDataForMerchant.addAll(tmpList2);
+					LogControl.v(TAG + "::handler", "tmpList:::::" + tmpList);
+					mDataForMerchant.addAll(tmpList);
 					// After a successful load, currentPage and pageMax both equal the page just
 					// loaded.
 					currentPage = pageMax = pageNo;
@@ -376,15 +373,13 @@ public class HomeActivity extends BaseActivity implements Animation.AnimationLis
 				// Only focus replies count down the focus requests that start at 2.
 				getAdListCnt--;
 				if (lRetCode == GZTVMobileContants.RET_SUCCESS) {
-					@SuppressWarnings("unused")
-					List<NEW_ITEM> tmpAdList = new ArrayList<NEW_ITEM>();
 					@SuppressWarnings("unchecked")
-					List<NEW_ITEM> tmpAdList2 = (ArrayList<NEW_ITEM>) lBundle.getSerializable("list");
+					List<NEW_ITEM> tmpAdList = (ArrayList<NEW_ITEM>) lBundle.getSerializable("list");
 					// The focus reply fully replaces the database rows, and the carousel is always
 					// rebuilt from the database rather than from the reply.
-					LogControl.i(TAG, ":::handler:case 1" + tmpAdList2);
+					LogControl.i(TAG, ":::handler:case 1" + tmpAdList);
 					mDBFocusNew.deleteAll();
-					mDBFocusNew.insertList(tmpAdList2);
+					mDBFocusNew.insertList(tmpAdList);
 					initScrollLayout();
 				} else {
 					// While retries remain, the request is sent again under the same task flag,
@@ -514,14 +509,14 @@ public class HomeActivity extends BaseActivity implements Animation.AnimationLis
 						if(Focus_Id == GZTVMobileContants.TYPE_GCW_ID){ 
 							Intent intent1 = new Intent(HomeActivity.this, HomeListActivity.class);
 							Bundle bundle = new Bundle();
-							bundle.putSerializable(GZTVMobileContants.MSG_MODEL_ITEM_DATA, (Serializable) mFocusDataList.get(position));
+							bundle.putSerializable(GZTVMobileContants.MSG_MODEL_ITEM_DATA, mFocusDataList.get(position));
 							intent1.putExtras(bundle);
 							startActivity(intent1);
 						}else{
 							Intent intent = new Intent(HomeActivity.this, NewInfoActivity.class);
 							Bundle bundle = new Bundle();
 							bundle.putInt(GZTVMobileContants.MSG_MODEL_ITEM_TYPE, GZTVMobileContants.TYPE_NEWS_ID);
-							bundle.putSerializable(GZTVMobileContants.MSG_MODEL_ITEM_DATA, (Serializable) mFocusDataList.get(position));
+							bundle.putSerializable(GZTVMobileContants.MSG_MODEL_ITEM_DATA, mFocusDataList.get(position));
 							bundle.putBoolean("isOpen", true);
 							intent.putExtras(bundle);
 							startActivity(intent);
@@ -566,7 +561,7 @@ public class HomeActivity extends BaseActivity implements Animation.AnimationLis
 	/* 系统按键监听，屏蔽Search键和Back键 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		Log.i(TAG, "onKeyDown---keyCode:" + keyCode + ":::" + 4);
+		Log.i(TAG, "onKeyDown---keyCode:" + keyCode + ":::" + KeyEvent.KEYCODE_BACK);
 		// The Search key is consumed here; for Back, false is returned without calling
 		// super.onKeyDown.
 		if (keyCode == KeyEvent.KEYCODE_SEARCH) {// 禁掉search键

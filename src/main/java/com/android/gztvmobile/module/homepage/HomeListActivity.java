@@ -26,7 +26,6 @@ import com.android.gztvmobile.module.R;
 import com.android.gztvmobile.service.MemeryCache;
 import com.android.gztvmobile.service.NetManager;
 
-import java.io.Serializable;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
@@ -139,7 +138,7 @@ public class HomeListActivity extends BaseActivity {
 				// No header views are added, so the click position is used directly as an index
 				// into mDataForBroke.
 				lBundle.putSerializable(GZTVMobileContants.MSG_MODEL_ITEM_DATA,
-						(Serializable) mDataForBroke.get(paramInt));
+						mDataForBroke.get(paramInt));
 
 				intent.putExtras(lBundle);
 				startActivity(intent);
@@ -259,8 +258,7 @@ public class HomeListActivity extends BaseActivity {
 				if (lRetCode == GZTVMobileContants.RET_SUCCESS) {
 					dismissLoadingDialog();
 
-					List<NEW_ITEM> tmpList = new ArrayList<NEW_ITEM>();
-					tmpList = (ArrayList<NEW_ITEM>) lBundle
+					List<NEW_ITEM> tmpList = (ArrayList<NEW_ITEM>) lBundle
 							.getSerializable("list");
 
 					// A full page of 10 (the size requested) means another page may exist. Any
@@ -303,9 +301,7 @@ public class HomeListActivity extends BaseActivity {
 				if (lRetCode == GZTVMobileContants.RET_SUCCESS) {
 					dismissLoadingDialog();
 
-					List<NEW_ITEM> tmpList = new ArrayList<NEW_ITEM>();
-
-					tmpList = (ArrayList<NEW_ITEM>) lBundle
+					List<NEW_ITEM> tmpList = (ArrayList<NEW_ITEM>) lBundle
 							.getSerializable("list");
 
 					LogControl.v(TAG + "::handler", "tmpList:::::"

@@ -84,9 +84,7 @@ public class AboutActivity extends BaseActivity{
 
 				dismissLoadingDialog();
 				
-				@SuppressWarnings("unused")
-				ArrayList<ABOUT_US> tmpList = new ArrayList<ABOUT_US>();
-				tmpList = (ArrayList<ABOUT_US>) lBundle.getSerializable("list");
+				ArrayList<ABOUT_US> tmpList = (ArrayList<ABOUT_US>) lBundle.getSerializable("list");
                 
 				LogControl.i(TAG,tmpList);
 				

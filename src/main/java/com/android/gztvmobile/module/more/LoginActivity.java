@@ -183,8 +183,7 @@ public class LoginActivity extends BaseActivity {
 		case GZTVMobileContants.ON_GET_LOGIN_BUSINESS:
 			if (GZTVMobileContants.RET_SUCCESS == lRetCode) {
 				dismissLoadingDialog();
-				ArrayList<LOGIN_BUSINESS> bslist = new ArrayList<LOGIN_BUSINESS>();
-				bslist = (ArrayList<LOGIN_BUSINESS>) lBundle
+				ArrayList<LOGIN_BUSINESS> bslist = (ArrayList<LOGIN_BUSINESS>) lBundle
 						.getSerializable("item");
 				LogControl.i(TAG, "bslist=" + bslist);
 				mDataForBroke.addAll(bslist);

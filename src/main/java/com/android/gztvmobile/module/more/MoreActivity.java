@@ -210,7 +210,7 @@ public class MoreActivity extends BaseActivity{
 		// -1 is RESULT_OK; only then is the "item" extra read, and other results leave the label
 		// unchanged.
 		switch (resultCode) {
-		case -1:
+		case RESULT_OK:
 			RESULT_MESSAGE result = (RESULT_MESSAGE) data
 					.getExtras().getSerializable("item");
 
@@ -243,7 +243,7 @@ public class MoreActivity extends BaseActivity{
 	
 	  @Override
         public boolean onKeyDown(int keyCode, KeyEvent event) {
-        	Log.i(TAG, "onKeyDown---keyCode:" + keyCode + ":::4");
+        	Log.i(TAG, "onKeyDown---keyCode:" + keyCode + ":::" + KeyEvent.KEYCODE_BACK);
         	// Search presses are swallowed; Back skips super.onKeyDown and is reported as
         	// unhandled.
         	if (keyCode == KeyEvent.KEYCODE_SEARCH) {

@@ -27,7 +27,6 @@ import com.android.gztvmobile.module.homepage.NewInfoActivity;
 import com.android.gztvmobile.service.MemeryCache;
 import com.android.gztvmobile.service.NetManager;
 
-import java.io.Serializable;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
@@ -99,7 +98,7 @@ public class SearchResultActivity extends BaseActivity {
 						NewInfoActivity.class);
 				Bundle bundle = new Bundle();
 				bundle.putSerializable(GZTVMobileContants.MSG_MODEL_ITEM_DATA,
-						(Serializable) mDataForSearch.get(position));
+						mDataForSearch.get(position));
 				intent.putExtras(bundle);
 				startActivity(intent);
 			}
@@ -128,8 +127,7 @@ public class SearchResultActivity extends BaseActivity {
 			case GZTVMobileContants.ON_GET_NEWS_LIST: {// 获取数据列表(成功)
 				if (lRetCode == GZTVMobileContants.RET_SUCCESS) {
 					dismissLoadingDialog();
-					ArrayList<NEW_ITEM> tmpList = new ArrayList<NEW_ITEM>();
-					tmpList = (ArrayList<NEW_ITEM>) lBundle
+					ArrayList<NEW_ITEM> tmpList = (ArrayList<NEW_ITEM>) lBundle
 							.getSerializable("list");
 					if (tmpList != null && !tmpList.equals("")
 							&& tmpList.size() != 0) {
@@ -222,7 +220,7 @@ public class SearchResultActivity extends BaseActivity {
 
 			ViewHolder viewHolder = null;
 			if (convertView == null) {
-				convertView = (View) LayoutInflater.from(
+				convertView = LayoutInflater.from(
 						SearchResultActivity.this).inflate(
 						R.layout.act_merchant_merchantlist_lv_items, null);
 				viewHolder = new ViewHolder();
