@@ -160,7 +160,7 @@ public class ApplicationGZTV extends Application implements IRelease, GZTVMobile
 
     private long userId;
 
-    public long getUserId_2() {
+    public long getLoginUserId() {
         if (userId == 0) {
             userId = mAppShareData.getLong(PREFS_USER_USERID, 0);
         }

@@ -113,15 +113,12 @@ public class KEYWORD_ITEM  implements Serializable {
 	    return kwPY;
     }
 	
-	/**
-	 * Sets the row Id. The parameter name does not refer to the kwId field.
-	 */
-	public void setId(long kwId) {
-		this.Id = kwId;
+	public void setId(long id) {
+		this.Id = id;
 	}
 
-	public void setKwID(long areaId) {
-		this.kwId = areaId;
+	public void setKwID(long kwId) {
+		this.kwId = kwId;
 	} 
 	
 	public void setKwValue(String kwValue){

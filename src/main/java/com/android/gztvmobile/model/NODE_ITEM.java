@@ -134,22 +134,16 @@ public class NODE_ITEM implements Serializable{
 		this.Id = id;
 	}
 
-	/**
-	 * Sets nodeId. The parameter name areaId does not match the field it writes.
-	 */
-	public void setNodeId(long areaId) {
-		this.nodeId = areaId;
+	public void setNodeId(long nodeId) {
+		this.nodeId = nodeId;
 	} 
 	
 	public void setNodeName(String nodeName){
 		this.nodeName = nodeName;
 	}
 	
-	/**
-	 * Sets parentId, again through a parameter named areaId.
-	 */
-	public void setParentId (long areaId){
-		this.parentId =areaId;
+	public void setParentId (long parentId){
+		this.parentId =parentId;
 	}
 		
 	public void setSort(int sort){
